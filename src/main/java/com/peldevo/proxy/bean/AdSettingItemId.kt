@@ -1,0 +1,5 @@
+package com.peldevo.proxy.bean
+
+data class AdSettingItemId(
+    val id1: String
+)

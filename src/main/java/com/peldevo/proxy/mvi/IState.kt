@@ -1,0 +1,6 @@
+package com.peldevo.proxy.mvi
+
+/**
+ * Marker type for values sent through BaseViewModel.sendState.
+ */
+interface IState

@@ -1,0 +1,15 @@
+package com.peldevo.proxy.net.api
+
+import com.peldevo.proxy.bean.UserConfig
+import retrofit2.Call
+import retrofit2.http.GET
+
+interface IUserConfigService {
+
+    /**
+     * ParamsInterceptor handles a geo-restricted 404 on this path without retrying.
+     */
+    @GET("/getlist")
+    fun getProxyConfig(): Call<UserConfig>
+
+}
