@@ -584,7 +584,7 @@ class FlyService : VpnService(), IFlyService {
             if (mCurrentState == STATE_CONNECTED) {
                 val thread = mFlySpeedThread
                 if (thread != null) {
-                    val rate = thread.rate
+                    val rate = thread.getRate()
                     notifySpeed(rate!!)
                     startBroadcast {
                         it.onSpeedChange(rate)

@@ -90,6 +90,7 @@ class SplashActivity : AppCompatActivity() {
                         }
                     }
                 }
+                else -> {}
             }
         }
 

@@ -89,7 +89,7 @@ object AppUtil {
         return try {
             mApp.packageManager.getPackageInfo(
                 mApp.packageName, 0
-            ).versionName
+            ).versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             ""
         }

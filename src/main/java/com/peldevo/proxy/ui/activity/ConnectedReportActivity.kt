@@ -77,6 +77,7 @@ class ConnectedReportActivity : AppCompatActivity() {
                 is FlyEvent.AddTimeEvent -> {
                     AddTimeDialog(this, it.time).show()
                 }
+                else -> {}
             }
         }
 

@@ -14,7 +14,7 @@ class RateUsDialog(context: Context) : AlertDialog(context) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_rate_us)
         // Each rating change opens feedback or the store page; the dialog does not dismiss itself.
-        findViewById<RatingBar>(R.id.ratingBar).setListener(
+        findViewById<RatingBar>(R.id.ratingBar)!!.setListener(
             object : RatingBar.OnRatingBarChangeListener {
                 override fun onChange(step: Int) {
                     // Low ratings go to feedback, high ratings to the store page

@@ -22,7 +22,7 @@ class SpeedDialog(private val activity: Activity) : AlertDialog(activity) {
         setContentView(R.layout.dialog_speed)
         setCancelable(false)
         speedView = findViewById(R.id.speedView)
-        findViewById<View>(R.id.iv_close).setOnClickListener { dismiss() }
+        findViewById<View>(R.id.iv_close)!!.setOnClickListener { dismiss() }
         test()
     }
 

@@ -1,9 +1,9 @@
 package com.peldevo.proxy.viewmodel.ad
 
 /**
- * Private top-level, so visible only within this file; both fields are mutable.
+ * Result of AdViewModel's config check; both fields are mutable.
  */
-private data class AdCheckInfo(
+data class AdCheckInfo(
     var adid: String,
     var isLimit: Boolean
 )

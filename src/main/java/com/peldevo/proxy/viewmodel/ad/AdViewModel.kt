@@ -37,7 +37,7 @@ class AdViewModel : BaseViewModel<AdState, AdEvent, AdAction>() {
 
     private var isNeedSendValue = false
     private var mAdConfig: UserAdConfig? = null
-    private val mNativeAd = NativeAdImpl.INSTANCE
+    private val mNativeAd = NativeAdImpl.getINSTANCE()
 
     init {
         AdLoadUtil.subscribeState {

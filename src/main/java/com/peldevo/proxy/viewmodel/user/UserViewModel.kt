@@ -36,7 +36,7 @@ class UserViewModel private constructor() :
         }
     }
 
-    private fun refreshProxySetting(source: String?) {
+    private fun refreshProxySetting(source: String) {
         viewModelScope.launch(Dispatchers.Main) {
             DataReportUtil.reportServerRefreshStart(source)
             sendState(UserState.RefreshState)
@@ -118,12 +118,12 @@ class UserViewModel private constructor() :
      */
     internal fun parserData(serverConfig: UserConfig): List<FlyConfig> {
         val list: MutableList<FlyConfig> = ArrayList()
-        for (info in serverConfig.getInfo()) {
-            for (item in info.getServerList()) {
+        for (info in serverConfig.info) {
+            for (item in info.serverList) {
                 list.add(
                     FlyConfig(
-                        item.getIp(), item.getPort().get(0), item.getPwd(), info.getCode(),
-                        info.getName(), item.getRank(), item.getServer()
+                        item.ip, item.port.get(0), item.pwd, info.code,
+                        info.name, item.rank, item.server
                     )
                 )
             }

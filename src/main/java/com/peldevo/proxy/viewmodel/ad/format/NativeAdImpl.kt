@@ -70,7 +70,7 @@ class NativeAdImpl private constructor() {
         DataReportUtil.reportAdLoadBegin(adLocation, adId, adType,nativeAdInfo.adSeq)
 
         val builder = AdLoader.Builder(
-            App.getMApp(),
+            App.mApp,
             adId
         )
 
@@ -78,7 +78,7 @@ class NativeAdImpl private constructor() {
             LogUtil.logE("onNativeAdLoaded=>$adLocation")
             nativeAd.setOnPaidEventListener { adValue ->
                 DataReportUtil.reportAdPaid(nativeAdInfo.adId,adType, adValue,adLocation,nativeAdInfo.adSeq,
-                    FlyViewModel.getINSTANCE().mProxyConfig?.mServerName?:"")
+                    FlyViewModel.INSTANCE.mProxyConfig?.mServerName?:"")
             }
 
 
@@ -176,21 +176,21 @@ class NativeAdImpl private constructor() {
             adInfo.onAdShowListener = listener
             // The !! holds because isComplete is only set right after mNativeAd is assigned.
             val mNativeAd=adInfo.mNativeAd!!
-            val adView = LayoutInflater.from(App.getMApp())
+            val adView = LayoutInflater.from(App.mApp)
                 .inflate(R.layout.ad_small, null) as NativeAdView
 
             // 设置标题
-            val headlineView = adView.findViewById<TextView>(R.id.title)
+            val headlineView = adView.findViewById<TextView>(R.id.title)!!
             headlineView.text = mNativeAd.headline
             adView.headlineView = headlineView
 
             // 设置内容文本
-            val bodyView = adView.findViewById<TextView>(R.id.content)
+            val bodyView = adView.findViewById<TextView>(R.id.content)!!
             bodyView.text = mNativeAd.body
             adView.bodyView = bodyView
 
             // 设置行动按钮
-            val ctaButton = adView.findViewById<TextView>(R.id.button)
+            val ctaButton = adView.findViewById<TextView>(R.id.button)!!
             ctaButton.text = mNativeAd.callToAction
             adView.callToActionView = ctaButton
 
@@ -200,7 +200,7 @@ class NativeAdImpl private constructor() {
             // with the ad view.
             if (icon != null) {
                 icon.drawable?.let {
-                    val iconImageView = adView.findViewById<ImageView>(R.id.icon)
+                    val iconImageView = adView.findViewById<ImageView>(R.id.icon)!!
                     iconImageView.setImageDrawable(it)
                     adView.iconView = iconImageView
                 }
