@@ -44,7 +44,7 @@ for f in "$aar"/main/*.aar; do
 done
 aapt2 compile --dir "$base/src/main/res" -o "$out/app.flata"
 # The committed R.java is the app's R: its ids are pinned in the resource table (a style's dots are underscores there).
-awk '/ class [a-z]+ \{/ { type = $5 } type != "styleable" && / int [A-Za-z_]+ = [0-9]+;/ {
+awk '/ class [a-z]+ \{/ { type = $5 } type != "styleable" && / int [A-Za-z0-9_]+ = [0-9]+;/ {
   name = $5; if (type == "style") gsub("_", ".", name)
   printf "com.peldevo.proxy:%s/%s = 0x%08x\n", type, name, $7 }' "$base/src/main/java/com/peldevo/proxy/R.java" > "$out/ids.txt"
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)

@@ -34,6 +34,7 @@ public class ConfigServerStub {
     private final File dataDir;
     private final boolean geoRestricted;
     private final HttpsServer server;
+    private volatile int failCode;
 
     /** Key pair from the PKCS12 file in -Dstub.tls.keystore, password -Dstub.tls.password. */
     public static ConfigServerStub start(File dataDir, boolean geoRestricted) throws Exception {
@@ -65,7 +66,9 @@ public class ConfigServerStub {
         String path = exchange.getRequestURI().getPath();
         byte[] body = null;
         int code = 404;
-        if (path.equals("/getlist") && geoRestricted) {
+        if (failCode != 0 && !path.equals("/generate_204")) {
+            code = failCode;
+        } else if (path.equals("/getlist") && geoRestricted) {
             exchange.getResponseHeaders().set("X-API-Service-Unavailable", "geo-restricted");
         } else if (path.equals("/getlist")) {
             StringBuilder iv = new StringBuilder();
@@ -95,6 +98,11 @@ public class ConfigServerStub {
             }
         }
         exchange.close();
+    }
+
+    /** From now on /getlist and /get_settings answer with this HTTP status (0: normally). */
+    public void failWith(int code) {
+        failCode = code;
     }
 
     public List<String> requests() {

@@ -1,0 +1,77 @@
+package com.peldevo.proxy.config
+
+import android.app.Activity
+import android.view.View
+import com.peldevo.proxy.R
+import com.peldevo.proxy.bean.AdGlobalSetting
+import com.peldevo.proxy.bean.AdLocalConfig
+import com.peldevo.proxy.bean.AdSettingItem
+import com.peldevo.proxy.constant.AdLocationConstant
+import com.peldevo.proxy.stubs.ConfigServerRule
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+private const val ADD_TIME = AdLocationConstant.AD_LOCATION_I_ADD_TIME_DETAIL
+
+/** Taps add time on the connected report and waits for its interstitial to start. */
+private fun addTimeWithAd(click: Boolean = false) = openConnectedReport().also { addTimeAgain(it, click) }
+
+private fun addTimeAgain(report: Activity, click: Boolean) {
+    report.findViewById<View>(R.id.fl_add_time)!!.performClick()
+    waitFor("the add-time interstitial") { shadowOf(report).peekNextStartedActivity() != null }
+    closeAdStartedBy(report, click)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AdCapsTest {
+    @get:Rule val config = ConfigServerRule()
+
+    @Test
+    fun addTimeAdsAreCountedUntilTheLocationShowLimit() {
+        val report = addTimeWithAd(click = true)
+        repeat(2) { addTimeAgain(report, false) } // show_lm of I_add_time_detail is 3
+        val limit = toastOf { report.findViewById<View>(R.id.fl_add_time)!!.performClick() }
+        assertEquals(app.getString(R.string.add_time_limit), limit)
+        assertNull(shadowOf(report).nextStartedActivity)
+        val saved = savedAdCounts()
+        val location = saved.localConfigList[ADD_TIME]!!
+        assertEquals(3 to 1, location.showCount to location.clickCount)
+        assertEquals(saved.localConfigList.values.sumOf { it.showCount }, saved.globalSetting.showCount)
+        assertEquals(1, saved.globalSetting.clickCount)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AdCapsNextDayTest {
+    @get:Rule val config = ConfigServerRule()
+
+    @Test
+    fun countsStartAgainADayLater() {
+        val dayAgo = System.currentTimeMillis() - 24 * 60 * 60 * 1000L - 60_000
+        saveAdCounts(AdLocalConfig(hashMapOf(ADD_TIME to AdSettingItem(listOf(), 3, 3, ADD_TIME)), AdGlobalSetting(100, 50), dayAgo))
+        addTimeWithAd()
+        val saved = savedAdCounts()
+        assertEquals(1 to 0, saved.localConfigList[ADD_TIME]!!.let { it.showCount to it.clickCount })
+        assertEquals(saved.localConfigList.values.sumOf { it.showCount } to 0, saved.globalSetting.let { it.showCount to it.clickCount })
+        assertTrue(saved.recordingTime > dayAgo + 60_000)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AdGlobalCapTest {
+    @get:Rule val config = ConfigServerRule()
+
+    @Test
+    fun globalClickLimitStopsTheStartAd() {
+        saveAdCounts(AdLocalConfig(globalSetting = AdGlobalSetting(0, 50))) // click_lm of global_settings is 50
+        val splash = openSplash()
+        assertNull(shadowOf(splash).nextStartedActivity)
+        assertEquals(0, savedAdCounts().globalSetting.showCount)
+    }
+}

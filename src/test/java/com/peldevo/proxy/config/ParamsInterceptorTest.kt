@@ -1,0 +1,69 @@
+package com.peldevo.proxy.config
+
+import android.net.Uri
+import android.provider.Settings
+import android.telephony.TelephonyManager
+import com.peldevo.proxy.net.ParamsInterceptor
+import com.peldevo.proxy.stubs.ConfigServerRule
+import com.peldevo.proxy.viewmodel.user.UserAction
+import com.peldevo.proxy.viewmodel.user.UserViewModel
+import java.io.File
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ParamsInterceptorTest {
+    @get:Rule val config = ConfigServerRule()
+
+    private fun refreshServerList() {
+        UserViewModel.INSTANCE.sendAction(UserAction.RefreshSetting("page_server"))
+        waitFor("the list refresh") { reports("servers_refresh_finish").isNotEmpty() }
+    }
+
+    @Test
+    fun everyRequestCarriesTheAppParameters() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789")
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimOperator("310260")
+        refreshServerList()
+        loadAdConfig()
+        val requests = config.server.requests().map { Uri.parse(it.substringAfter(' ')) }
+        assertEquals(listOf("/getlist", "/get_settings"), requests.map { it.path })
+        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: ""
+        for (uri in requests) {
+            assertEquals(
+                listOf("refer", "cv", "cnl", "pkg", "did", "mcc", "mnc", "lang", "rgn", "_random", "isnew"),
+                uri.queryParameterNames.toList()
+            )
+            val values = uri.queryParameterNames.associateWith { uri.getQueryParameter(it) }
+            assertEquals(
+                mapOf("refer" to "unattr", "cv" to version, "cnl" to "gp", "pkg" to "com.peldevo.proxy", "did" to "a1b2c3d4e5f60789",
+                    "mcc" to "310", "mnc" to "26", "lang" to "en", "rgn" to "US", "isnew" to "1"),
+                values - "_random"
+            )
+            assertTrue(values["_random"]!!.matches(Regex("-?\\d+")))
+        }
+    }
+
+    @Test
+    fun serverErrorsAreRetriedThreeTimes() {
+        config.server.failWith(503)
+        refreshServerList()
+        assertEquals(4, config.server.requests().count { it.startsWith("GET /getlist?") })
+        assertEquals(listOf("servers_refresh_finish {source=page_server, result=0, error_code=503}"), reports("servers_refresh_finish"))
+    }
+
+    @Test
+    fun bodyThatTheIvDoesNotOpenPassesUnchanged() {
+        val client = OkHttpClient.Builder().addInterceptor(ParamsInterceptor())
+            .addInterceptor { it.proceed(it.request()).newBuilder().header("Enciv", "0123456789abcdef").build() }.build()
+        val body = client.newCall(Request.Builder().url("https://config.example/get_settings").build()).execute().body()!!.string()
+        assertEquals(File("stubs/data/ad_settings.json").readText(), body)
+    }
+}

@@ -1,0 +1,34 @@
+package com.peldevo.proxy.main
+
+import com.peldevo.proxy.R
+import com.peldevo.proxy.constant.AdLocationConstant
+import com.peldevo.proxy.ui.SplashActivity
+import com.peldevo.proxy.ui.activity.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainStartTest {
+    @Test
+    fun launcherOpensSplashAndFinishingUnbinds() {
+        val c = start<MainActivity>(launcher)
+        val main = c.get()
+        assertBound(main)
+        assertEquals(app.getString(R.string.tap_to_connect), main.text(R.id.tv_state))
+        val splash = shadowOf(app).nextStartedActivity
+        assertEquals(SplashActivity::class.java.name, splash.component!!.className)
+        assertEquals(AdLocationConstant.AD_LOCATION_I_APP_START_DISCONNTECT, splash.getStringExtra(SplashActivity.AD_LOCATION_KEY))
+        // The main screen's connection keeps the service alive; once it finishes, the next bind meets a new one.
+        val binder = flyBinder()
+        assertSame(binder, flyBinder())
+        main.finish()
+        c.pause().stop().destroy()
+        idle()
+        assertNotSame(binder, flyBinder())
+    }
+}
