@@ -1,3 +1,4 @@
+// Stands in for the proxy servers that FlyService probes (servers and passwords from stubs/data/servers.json).
 package com.peldevo.proxy.stubs;
 
 import com.google.gson.JsonElement;
