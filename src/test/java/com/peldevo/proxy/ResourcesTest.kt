@@ -1,6 +1,5 @@
 package com.peldevo.proxy
 
-import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -11,7 +10,7 @@ import java.io.File
 class ResourcesTest {
     @Test
     fun everyFieldOfRMatchesTheLinkedTable() {
-        val res = RuntimeEnvironment.getApplication().resources
+        val res = app.resources
         val symbols = File("target/R.txt").readLines().associate { line ->
             val (kind, type, name) = line.split(' ', limit = 4)
             "$kind $type $name" to line.substringAfter("$name ")

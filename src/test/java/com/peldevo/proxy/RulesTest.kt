@@ -15,13 +15,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @Test
     fun remainTimeFormat() {
         mapOf(0L to "00:00:00", 999L to "00:00:00", 59_999L to "00:00:59", 60_000L to "00:01:00",

@@ -2,9 +2,7 @@ package com.peldevo.proxy
 
 import android.content.Intent
 import com.peldevo.proxy.constant.AdLocationConstant
-import com.peldevo.proxy.main.app
 import com.peldevo.proxy.main.assertBound
-import com.peldevo.proxy.main.launch
 import com.peldevo.proxy.ui.SplashActivity
 import com.peldevo.proxy.ui.activity.ConnectedReportActivity
 import com.peldevo.proxy.ui.activity.DisconnectedReportActivity

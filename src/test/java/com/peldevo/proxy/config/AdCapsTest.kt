@@ -1,19 +1,21 @@
 package com.peldevo.proxy.config
 
 import android.app.Activity
-import android.view.View
-import com.peldevo.proxy.R
+import com.peldevo.proxy.app
 import com.peldevo.proxy.bean.AdGlobalSetting
 import com.peldevo.proxy.bean.AdLocalConfig
 import com.peldevo.proxy.bean.AdSettingItem
+import com.peldevo.proxy.click
 import com.peldevo.proxy.constant.AdLocationConstant
+import com.peldevo.proxy.R
 import com.peldevo.proxy.stubs.ConfigServerRule
+import com.peldevo.proxy.waitRealTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Test
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -23,8 +25,8 @@ private const val ADD_TIME = AdLocationConstant.AD_LOCATION_I_ADD_TIME_DETAIL
 private fun addTimeWithAd(click: Boolean = false) = openConnectedReport().also { addTimeAgain(it, click) }
 
 private fun addTimeAgain(report: Activity, click: Boolean) {
-    report.findViewById<View>(R.id.fl_add_time)!!.performClick()
-    waitFor("the add-time interstitial") { shadowOf(report).peekNextStartedActivity() != null }
+    report.click(R.id.fl_add_time)
+    waitRealTime("the add-time interstitial") { shadowOf(report).peekNextStartedActivity() != null }
     closeAdStartedBy(report, click)
 }
 
@@ -36,7 +38,7 @@ class AdCapsTest {
     fun addTimeAdsAreCountedUntilTheLocationShowLimit() {
         val report = addTimeWithAd(click = true)
         repeat(2) { addTimeAgain(report, false) } // show_lm of I_add_time_detail is 3
-        val limit = toastOf { report.findViewById<View>(R.id.fl_add_time)!!.performClick() }
+        val limit = toastOf { report.click(R.id.fl_add_time) }
         assertEquals(app.getString(R.string.add_time_limit), limit)
         assertNull(shadowOf(report).nextStartedActivity)
         val saved = savedAdCounts()

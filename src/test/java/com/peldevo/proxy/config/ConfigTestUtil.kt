@@ -2,51 +2,35 @@ package com.peldevo.proxy.config
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.ViewGroup
 import com.google.android.gms.ads.AdActivity
 import com.google.gson.Gson
+import com.peldevo.proxy.app
 import com.peldevo.proxy.bean.AdLocalConfig
 import com.peldevo.proxy.bean.FlyConfig
 import com.peldevo.proxy.constant.PreferencesConstant
+import com.peldevo.proxy.idle
+import com.peldevo.proxy.launch
+import com.peldevo.proxy.R
+import com.peldevo.proxy.toast
 import com.peldevo.proxy.ui.activity.ConnectedReportActivity
 import com.peldevo.proxy.utils.PreferencesUtil
 import com.peldevo.proxy.viewmodel.ad.AdAction
 import com.peldevo.proxy.viewmodel.ad.AdEvent
 import com.peldevo.proxy.viewmodel.ad.AdViewModel
 import com.peldevo.proxy.viewmodel.fly.FlyViewModel
-import java.time.Duration
+import com.peldevo.proxy.waitRealTime
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-
-val app get() = RuntimeEnvironment.getApplication()
-
-/** Runs the main looper, its clock moving with real time, until [cond] holds; gives up after [timeoutMs]. */
-fun waitFor(what: String, timeoutMs: Long = 20000, cond: () -> Boolean) {
-    val start = System.currentTimeMillis()
-    var now = start
-    while (!cond()) {
-        check(now - start < timeoutMs) { "timed out waiting for $what" }
-        Thread.sleep(5)
-        val last = now
-        now = System.currentTimeMillis()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last))
-    }
-}
-
-/** The analytics stand-in's reports named [name]. */
-fun reports(name: String) = ShadowLog.getLogsForTag("STReport").map { it.msg }.filter { it.startsWith("$name ") }
 
 /** The text of the toast that [action] leads to. */
 fun toastOf(action: () -> Unit): String {
     ShadowToast.reset()
     action()
-    waitFor("a toast") { ShadowToast.getTextOfLatestToast() != null }
-    return ShadowToast.getTextOfLatestToast()
+    waitRealTime("a toast") { toast() != null }
+    return toast()!!
 }
 
 /** The intent that the app's [start] call starts from a plain host activity. */
@@ -56,17 +40,13 @@ fun startedBy(start: (Activity) -> Unit): Intent {
     return shadowOf(host).nextStartedActivity
 }
 
-fun launch(intent: Intent): Activity =
-    Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
-        .also { shadowOf(Looper.getMainLooper()).idle() }
-
 /** Fetches the ad config the way the splash does at launch. */
 fun loadAdConfig() {
     val model = AdViewModel()
     var loaded = false
     model.subscribeEvent { if (it is AdEvent.RequestAdConfigEvent) loaded = it.isSuccess }
     model.sendAction(AdAction.RequestAdSetting)
-    waitFor("the ad config") { loaded }
+    waitRealTime("the ad config") { loaded }
 }
 
 /** The connected-report screen for a session on the first US server, with the ad config loaded. */
@@ -84,7 +64,7 @@ fun closeAdStartedBy(from: Activity, click: Boolean = false) {
     val root = ad.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as ViewGroup
     if (click) root.getChildAt(0).performClick()
     root.getChildAt(1).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
+    idle()
 }
 
 fun savedAdCounts(): AdLocalConfig = Gson().fromJson(

@@ -3,18 +3,21 @@ package com.peldevo.proxy.config
 import android.net.Uri
 import android.provider.Settings
 import android.telephony.TelephonyManager
+import com.peldevo.proxy.app
 import com.peldevo.proxy.net.ParamsInterceptor
+import com.peldevo.proxy.reports
 import com.peldevo.proxy.stubs.ConfigServerRule
 import com.peldevo.proxy.viewmodel.user.UserAction
 import com.peldevo.proxy.viewmodel.user.UserViewModel
+import com.peldevo.proxy.waitRealTime
 import java.io.File
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Test
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -24,7 +27,7 @@ class ParamsInterceptorTest {
 
     private fun refreshServerList() {
         UserViewModel.INSTANCE.sendAction(UserAction.RefreshSetting("page_server"))
-        waitFor("the list refresh") { reports("servers_refresh_finish").isNotEmpty() }
+        waitRealTime("the list refresh") { reports("servers_refresh_finish").isNotEmpty() }
     }
 
     @Test

@@ -2,15 +2,17 @@ package com.peldevo.proxy.config
 
 import android.widget.FrameLayout
 import com.google.android.gms.ads.nativead.NativeAdView
+import com.peldevo.proxy.launch
 import com.peldevo.proxy.R
 import com.peldevo.proxy.stubs.ConfigServerRule
 import com.peldevo.proxy.ui.activity.DisconnectedReportActivity
 import com.peldevo.proxy.ui.activity.MainActivity
+import com.peldevo.proxy.waitRealTime
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Test
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,11 +25,11 @@ class ReportNativeAdTest {
         val disconnected = launch(startedBy { DisconnectedReportActivity.actionStart(it, MainActivity.REQUEST_REPORT) })
         for (screen in listOf(connected, disconnected)) {
             val container = screen.findViewById<FrameLayout>(R.id.fl_ad_container)!!
-            waitFor("a native ad on $screen") { container.childCount == 1 }
+            waitRealTime("a native ad on $screen") { container.childCount == 1 }
             val ad = container.getChildAt(0)
             assertTrue(ad is NativeAdView)
             ad.performClick()
-            waitFor("a new native ad on $screen") { container.childCount == 1 && container.getChildAt(0) !== ad }
+            waitRealTime("a new native ad on $screen") { container.childCount == 1 && container.getChildAt(0) !== ad }
             assertFalse(screen.isFinishing)
         }
     }

@@ -1,12 +1,15 @@
 package com.peldevo.proxy.config
 
 import android.app.Activity
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.peldevo.proxy.R
+import com.peldevo.proxy.app
 import com.peldevo.proxy.bean.FlyConfig
+import com.peldevo.proxy.click
 import com.peldevo.proxy.constant.PreferencesConstant
 import com.peldevo.proxy.databinding.RecyclerServerItemBinding
+import com.peldevo.proxy.launch
+import com.peldevo.proxy.R
+import com.peldevo.proxy.reports
 import com.peldevo.proxy.stubs.ConfigServerRule
 import com.peldevo.proxy.ui.activity.MainActivity
 import com.peldevo.proxy.ui.activity.ServerListActivity
@@ -19,12 +22,12 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Test
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.Shadows.shadowOf
 
 fun openServerList() = launch(startedBy { ServerListActivity.actionStart(it, MainActivity.REQUEST_SERVER, true, null) })
 
@@ -72,11 +75,10 @@ class ServerListTest {
         assertShowsServers(list)
         assertEquals(1, config.server.requests().size)
 
-        val refresh = list.findViewById<View>(R.id.iv_refresh)!!
-        assertEquals(ok, toastOf { refresh.performClick() })
+        assertEquals(ok, toastOf { list.click(R.id.iv_refresh) })
         assertEquals(2, config.server.requests().size)
         config.stop()
-        assertEquals(app.getString(R.string.refresh_fail), toastOf { refresh.performClick() })
+        assertEquals(app.getString(R.string.refresh_fail), toastOf { list.click(R.id.iv_refresh) })
         assertShowsServers(list)
 
         rows(list)[2].root.performClick()

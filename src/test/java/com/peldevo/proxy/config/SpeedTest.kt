@@ -2,18 +2,21 @@ package com.peldevo.proxy.config
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.view.View
+import com.peldevo.proxy.app
+import com.peldevo.proxy.click
+import com.peldevo.proxy.openMain
 import com.peldevo.proxy.R
 import com.peldevo.proxy.stubs.ConfigServerRule
 import com.peldevo.proxy.ui.dialog.SpeedDialog
+import com.peldevo.proxy.waitRealTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Test
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SpeedTest {
@@ -24,13 +27,13 @@ class SpeedTest {
         val shown = ShadowDialog.getShownDialogs()
         val before = shown.size
         start()
-        waitFor("the speed result") { shown.drop(before).let { it.any { d -> d is SpeedDialog } && it.last() !is SpeedDialog } }
+        waitRealTime("the speed result") { shown.drop(before).let { it.any { d -> d is SpeedDialog } && it.last() !is SpeedDialog } }
         return shown.last() as AlertDialog
     }
 
     private fun openSpeedTest(): () -> Unit {
-        val main = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        return { main.findViewById<View>(R.id.ll_speed)!!.performClick() }
+        val main = openMain()
+        return { main.click(R.id.ll_speed) }
     }
 
     private fun checks() = config.server.requests().count { it.startsWith("GET /generate_204") }

@@ -2,29 +2,33 @@ package com.peldevo.proxy.config
 
 import android.app.Activity
 import android.widget.ProgressBar
-import com.peldevo.proxy.R
+import com.peldevo.proxy.app
 import com.peldevo.proxy.constant.AdLocationConstant
+import com.peldevo.proxy.launch
+import com.peldevo.proxy.R
+import com.peldevo.proxy.reports
 import com.peldevo.proxy.stubs.ConfigServerRule
 import com.peldevo.proxy.ui.SplashActivity
+import com.peldevo.proxy.waitRealTime
 import java.util.logging.Handler
-import java.util.logging.LogRecord
 import java.util.logging.Logger
+import java.util.logging.LogRecord
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
-import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Test
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.Shadows.shadowOf
 
-/** Opens the ad splash for an app start; frames run only as waitFor moves the clock, so its 20 s timeout keeps real time. */
+/** Opens the ad splash for an app start; frames run only as waitRealTime moves the clock, so its 20 s timeout keeps real time. */
 fun openSplash(): Activity {
     ShadowChoreographer.setPaused(true)
     val splash = launch(startedBy { SplashActivity.actionStart(it, AdLocationConstant.AD_LOCATION_I_APP_START_DISCONNTECT) })
-    waitFor("the splash to finish") { splash.isFinishing }
+    waitRealTime("the splash to finish") { splash.isFinishing }
     return splash
 }
 

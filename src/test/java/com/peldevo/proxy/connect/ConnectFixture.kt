@@ -1,45 +1,43 @@
 package com.peldevo.proxy.connect
 
 import android.app.Activity
-import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.net.VpnService
-import android.os.Looper
 import android.text.format.Formatter
-import android.view.View
-import android.widget.TextView
 import com.google.gson.Gson
-import com.peldevo.proxy.R
+import com.peldevo.proxy.app
 import com.peldevo.proxy.bean.FlyConfig
 import com.peldevo.proxy.bean.FlySpeed
 import com.peldevo.proxy.bean.UserConfig
+import com.peldevo.proxy.click
 import com.peldevo.proxy.constant.PreferencesConstant
+import com.peldevo.proxy.idle
+import com.peldevo.proxy.openMain
+import com.peldevo.proxy.R
 import com.peldevo.proxy.service.task.FlySpeedThread
 import com.peldevo.proxy.service.task.ProtectThread
 import com.peldevo.proxy.stubs.AndroidHost
 import com.peldevo.proxy.stubs.ProxyServerStub
+import com.peldevo.proxy.text
 import com.peldevo.proxy.ui.activity.MainActivity
 import com.peldevo.proxy.utils.PreferencesUtil
 import com.peldevo.proxy.viewmodel.fly.FlyAction
 import com.peldevo.proxy.viewmodel.fly.FlyEvent
 import com.peldevo.proxy.viewmodel.fly.FlyViewModel
+import com.peldevo.proxy.waitFrozen
 import java.io.DataInputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.net.Socket
 import java.nio.file.Files
-import java.time.Duration
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 const val SERVERS = "stubs/data/servers.json"
@@ -49,28 +47,12 @@ val servers: List<FlyConfig> = Gson().fromJson(File(SERVERS).readText(), UserCon
     info.serverList.map { FlyConfig(it.ip, it.port[0], it.pwd, info.code, info.name, it.rank, it.server) }
 }
 
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-/** Idles the main looper until [done] holds (background work posts to it); fails after 20 s. */
-fun waitUntil(what: String, done: () -> Boolean) {
-    val end = System.nanoTime() + 20_000_000_000L
-    while (true) {
-        idle()
-        if (done()) return
-        assertTrue("timed out waiting for $what", System.nanoTime() < end)
-        Thread.sleep(20)
-    }
-}
-
 /**
  * The main screen over the host stand-ins with the proxy-server stand-in up and [cachedList] as the app's cached
  * server list; every FlyEvent is kept in [events]. Helper processes of this JVM are killed after each test.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class ConnectFixture {
-    val app: Application get() = RuntimeEnvironment.getApplication()
     lateinit var main: MainActivity
     lateinit var proxies: ProxyServerStub
     val events = mutableListOf<FlyEvent>()
@@ -83,7 +65,7 @@ abstract class ConnectFixture {
         AndroidHost.install()
         PreferencesUtil.putValue(PreferencesConstant.PROXY_CONFIG_BUFFER_KEY, Gson().toJson(cachedList()))
         proxies = ProxyServerStub.start(File(SERVERS))
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = openMain()
         FlyViewModel.INSTANCE.subscribeEvent(main) { events += it }
         idle()
     }
@@ -93,19 +75,15 @@ abstract class ConnectFixture {
     fun tearDown() {
         proxies.close()
         FlyViewModel.INSTANCE.sendAction(FlyAction.StopConnected)
-        waitUntil("no helper left") { helpers().onEach { it.second.destroyForcibly() }.isEmpty() }
+        waitFrozen("no helper left") { helpers().onEach { it.second.destroyForcibly() }.isEmpty() }
     }
 
     /** Taps connect, answers the VPN consent with OK when asked, and waits for the state text [expected]. */
     fun connect(expected: Int = R.string.connection_succeeded) {
-        click(R.id.fl_connect)
+        main.click(R.id.fl_connect)
         if (VpnService.prepare(main) != null) AndroidHost.answerVpnConsent(main, true)
-        waitUntil(app.getString(expected)) { text(R.id.tv_state) == app.getString(expected) }
+        waitFrozen(app.getString(expected)) { main.text(R.id.tv_state) == app.getString(expected) }
     }
-
-    fun click(id: Int) = main.findViewById<View>(id)!!.performClick()
-
-    fun text(id: Int, activity: Activity = main) = activity.findViewById<TextView>(id)!!.text.toString()
 
     fun opened(cls: Class<out Activity>) =
         generateSequence { shadowOf(main).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
@@ -138,7 +116,7 @@ abstract class ConnectFixture {
     fun socksEcho(size: Int) = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { echo ->
         thread(isDaemon = true) { echo.accept().use { it.getInputStream().copyTo(it.getOutputStream()) } }
         var socks: Socket? = null
-        waitUntil("the socks port") { socks = runCatching { Socket("127.0.0.1", 1080) }.getOrNull(); socks != null }
+        waitFrozen("the socks port") { socks = runCatching { Socket("127.0.0.1", 1080) }.getOrNull(); socks != null }
         socks!!.use { s ->
             val input = DataInputStream(s.getInputStream())
             s.getOutputStream().write(byteArrayOf(5, 1, 0))

@@ -1,20 +1,24 @@
 package com.peldevo.proxy.connect
 
+import com.peldevo.proxy.app
+import com.peldevo.proxy.idle
 import com.peldevo.proxy.R
+import com.peldevo.proxy.text
+import com.peldevo.proxy.toast
 import com.peldevo.proxy.ui.activity.DisconnectedReportActivity
+import com.peldevo.proxy.waitFrozen
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowToast
 
 class NoServerAnswersTest : ConnectFixture() {
     @Test
     fun noServerAnsweringGives3007() {
         proxies.close()
         connect(R.string.connect_state_error)
-        assertEquals(app.getString(R.string.connect_state_error) + " (3007)", ShadowToast.getTextOfLatestToast())
+        assertEquals(app.getString(R.string.connect_state_error) + " (3007)", toast())
         assertTrue(helpers().isEmpty())
     }
 }
@@ -26,8 +30,8 @@ class MissingHelperTest : ConnectFixture() {
         File("stubs/native/libtun2socks.so").copyTo(File(dir, "libtun2socks.so"))
         app.applicationInfo.nativeLibraryDir = dir.path
         connect(R.string.connect_state_error)
-        assertEquals(app.getString(R.string.connect_state_error) + " (3004)", ShadowToast.getTextOfLatestToast())
-        waitUntil("service threads ended") { serviceThreads().isEmpty() }
+        assertEquals(app.getString(R.string.connect_state_error) + " (3004)", toast())
+        waitFrozen("service threads ended") { serviceThreads().isEmpty() }
         assertTrue(helpers().isEmpty())
     }
 }
@@ -36,10 +40,10 @@ class TimerEndTest : ConnectFixture() {
     @Test
     fun timerRunningOutDisconnects() {
         connect()
-        idleFor(42 * 60_000L)
-        assertEquals("00:00:00", text(R.id.tv_duration))
-        assertEquals(app.getString(R.string.tap_to_connect), text(R.id.tv_state))
+        idle(42 * 60_000L)
+        assertEquals("00:00:00", main.text(R.id.tv_duration))
+        assertEquals(app.getString(R.string.tap_to_connect), main.text(R.id.tv_state))
         assertNotNull(opened(DisconnectedReportActivity::class.java))
-        waitUntil("helpers killed") { helpers().isEmpty() && serviceThreads().isEmpty() }
+        waitFrozen("helpers killed") { helpers().isEmpty() && serviceThreads().isEmpty() }
     }
 }

@@ -1,9 +1,12 @@
 package com.peldevo.proxy.connect
 
-import android.os.Looper
-import com.peldevo.proxy.R
+import com.peldevo.proxy.app
 import com.peldevo.proxy.bean.FlySpeed
+import com.peldevo.proxy.idle
+import com.peldevo.proxy.R
 import com.peldevo.proxy.service.task.FlySpeedThread
+import com.peldevo.proxy.text
+import com.peldevo.proxy.waitFrozen
 import java.io.DataInputStream
 import java.io.File
 import java.net.InetAddress
@@ -12,17 +15,14 @@ import java.net.UnixDomainSocketAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.channels.SocketChannel
-import java.time.Duration
 import kotlin.concurrent.thread
 import kotlin.experimental.xor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Test
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 class V2rayProbeTest : ConnectFixture() {
     override fun cachedList() = listOf(servers[1].copy(mPassword = "v2-" + servers[1].mPassword, mIsV2ray = 1))
@@ -37,24 +37,24 @@ class V2rayProbeTest : ConnectFixture() {
         }
         val pwd = v2.mPassword.toByteArray()
         assertEquals((0..3).map { pwd[it] to pwd[it] }, (0..3).map { (probe[it + 4] xor probe[it]) to (probe[it + 12] xor probe[it + 8]) })
-        assertEquals(v2.mRegionName, text(R.id.tv_region))
+        assertEquals(v2.mRegionName, main.text(R.id.tv_region))
         assertEquals(v2.mServerPort, JSONObject(File(app.noBackupFilesDir, "shadowsocks.conf").readText()).getInt("server_port"))
     }
 }
 
 @RunWith(RobolectricTestRunner::class)
 class SpeedThreadTest {
-    private val stat = File(RuntimeEnvironment.getApplication().noBackupFilesDir, "stat_main")
+    private val stat = File(app.noBackupFilesDir, "stat_main")
 
     /** Writes the totals as the local socks helper does, then steps the clock by [stepMs] until a rate shows them. */
     private fun rateAfter(thread: FlySpeedThread, tx: Long, rx: Long, stepMs: Long): FlySpeed {
         thread.getRate()
         var channel: SocketChannel? = null
-        waitUntil("the stat socket") { channel = runCatching { SocketChannel.open(UnixDomainSocketAddress.of(stat.path)) }.getOrNull(); channel != null }
+        waitFrozen("the stat socket") { channel = runCatching { SocketChannel.open(UnixDomainSocketAddress.of(stat.path)) }.getOrNull(); channel != null }
         channel!!.use { it.write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putLong(tx).putLong(rx).flip()) }
         var rate: FlySpeed? = null
-        waitUntil("totals $tx/$rx read") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
+        waitFrozen("totals $tx/$rx read") {
+            idle(stepMs)
             rate = thread.getRate()
             rate!!.mTxTotal == tx && rate!!.mRxTotal == rx
         }

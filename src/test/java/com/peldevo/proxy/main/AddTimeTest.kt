@@ -1,22 +1,28 @@
 package com.peldevo.proxy.main
 
 import com.google.android.gms.ads.AdActivity
-import com.peldevo.proxy.R
 import com.peldevo.proxy.aidl.IFlyService
+import com.peldevo.proxy.app
 import com.peldevo.proxy.bean.UserAdConfig
+import com.peldevo.proxy.click
 import com.peldevo.proxy.constant.AdLocationConstant
-import com.peldevo.proxy.ui.SplashActivity
+import com.peldevo.proxy.idle
+import com.peldevo.proxy.launch
+import com.peldevo.proxy.openMain
+import com.peldevo.proxy.R
+import com.peldevo.proxy.toast
 import com.peldevo.proxy.ui.dialog.AddTimeDialog
 import com.peldevo.proxy.utils.AdLoadUtil
 import com.peldevo.proxy.utils.PreferencesUtil
+import com.peldevo.proxy.waitRealTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Test
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AddTimeTest {
@@ -33,8 +39,8 @@ class AddTimeTest {
         // The splash asks for the ad config; with no config server the cached one is delivered.
         var config: UserAdConfig? = null
         AdLoadUtil.subscribeState { config = it }
-        launch<SplashActivity>(splash)
-        idleUntil { config != null }
+        launch(splash)
+        waitRealTime("the ad config") { config != null }
         // Each ad shown counts against the day's cap (the server's, if one answered).
         val cap = config!!.settings!!.first { it.adLocation == AdLocationConstant.AD_LOCATION_I_ADD_TIME_MAIN }.showCount
         repeat(cap) {
@@ -43,7 +49,7 @@ class AddTimeTest {
             idle(100)
             val ad = shadowOf(app).nextStartedActivity
             assertEquals(AdActivity::class.java.name, ad.component!!.className)
-            launch<AdActivity>(ad).finish()
+            launch(ad).finish()
             idle()
         }
         assertNull(toast())

@@ -1,13 +1,19 @@
 package com.peldevo.proxy.main
 
 import android.app.Activity
+import com.peldevo.proxy.app
+import com.peldevo.proxy.click
+import com.peldevo.proxy.idle
+import com.peldevo.proxy.openMain
 import com.peldevo.proxy.R
+import com.peldevo.proxy.text
+import com.peldevo.proxy.toast
 import com.peldevo.proxy.ui.activity.MainActivity
 import com.peldevo.proxy.utils.PreferencesUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Test
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 

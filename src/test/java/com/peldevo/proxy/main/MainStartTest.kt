@@ -1,14 +1,18 @@
 package com.peldevo.proxy.main
 
-import com.peldevo.proxy.R
+import com.peldevo.proxy.app
 import com.peldevo.proxy.constant.AdLocationConstant
+import com.peldevo.proxy.idle
+import com.peldevo.proxy.launcher
+import com.peldevo.proxy.R
+import com.peldevo.proxy.start
+import com.peldevo.proxy.text
 import com.peldevo.proxy.ui.SplashActivity
-import com.peldevo.proxy.ui.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
-import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Test
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -16,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 class MainStartTest {
     @Test
     fun launcherOpensSplashAndFinishingUnbinds() {
-        val c = start<MainActivity>(launcher)
+        val c = start(launcher)
         val main = c.get()
         assertBound(main)
         assertEquals(app.getString(R.string.tap_to_connect), main.text(R.id.tv_state))

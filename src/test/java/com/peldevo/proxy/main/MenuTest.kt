@@ -3,24 +3,29 @@ package com.peldevo.proxy.main
 import android.content.Intent
 import android.view.View
 import androidx.drawerlayout.widget.DrawerLayout
+import com.peldevo.proxy.app
+import com.peldevo.proxy.click
+import com.peldevo.proxy.idle
+import com.peldevo.proxy.launch
+import com.peldevo.proxy.openMain
 import com.peldevo.proxy.R
+import com.peldevo.proxy.toast
 import com.peldevo.proxy.ui.activity.DisconnectedReportActivity
-import com.peldevo.proxy.ui.activity.MainActivity
 import com.peldevo.proxy.ui.activity.PolicyActivity
 import com.peldevo.proxy.ui.dialog.RateUsDialog
 import com.peldevo.proxy.ui.dialog.SpeedDialog
 import com.peldevo.proxy.ui.weight.RatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Test
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
-    private fun opened(): MainActivity = openMain().also { shadowOf(app).clearNextStartedActivities() }
+    private fun opened() = openMain().also { shadowOf(app).clearNextStartedActivities() }
 
     private fun assertMail(intent: Intent) {
         assertEquals(Intent.ACTION_SENDTO, intent.action)
@@ -56,7 +61,7 @@ class MenuTest {
         main.click(R.id.ll_policy)
         val policy = shadowOf(app).nextStartedActivity
         assertEquals(PolicyActivity::class.java.name, policy.component!!.className)
-        val page = launch<PolicyActivity>(policy).findViewById<android.webkit.WebView>(R.id.webView)!!
+        val page = launch(policy).findViewById<android.webkit.WebView>(R.id.webView)!!
         assertEquals("https://www.policy-site.example/privacy-policy", shadowOf(page).lastLoadedUrl)
     }
 
@@ -72,6 +77,6 @@ class MenuTest {
     fun rateUsStars() {
         opened().click(R.id.ll_rate_us)
         assertStars(ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar)!!)
-        assertStars(launch<DisconnectedReportActivity>(Intent(app, DisconnectedReportActivity::class.java)).findViewById(R.id.ratingBar)!!)
+        assertStars(launch(Intent(app, DisconnectedReportActivity::class.java)).findViewById(R.id.ratingBar)!!)
     }
 }

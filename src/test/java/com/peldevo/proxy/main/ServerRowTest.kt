@@ -4,16 +4,21 @@ import android.app.Activity
 import android.net.VpnService
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.peldevo.proxy.R
+import com.peldevo.proxy.app
 import com.peldevo.proxy.bean.FlyConfig
+import com.peldevo.proxy.click
+import com.peldevo.proxy.idle
+import com.peldevo.proxy.launch
+import com.peldevo.proxy.openMain
+import com.peldevo.proxy.R
+import com.peldevo.proxy.text
 import com.peldevo.proxy.ui.activity.MainActivity
-import com.peldevo.proxy.ui.activity.ServerListActivity
 import com.peldevo.proxy.utils.PreferencesUtil
 import com.peldevo.proxy.utils.RegionUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Test
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -27,7 +32,7 @@ class ServerRowTest {
         main.click(R.id.ll_server)
         val request = shadowOf(main).nextStartedActivityForResult
         assertEquals(MainActivity.REQUEST_SERVER, request.requestCode)
-        val list = launch<ServerListActivity>(request.intent)
+        val list = launch(request.intent)
         list.findViewById<RecyclerView>(R.id.recyclerView)!!.getChildAt(row).performClick()
         shadowOf(main).receiveResult(request.intent, shadowOf(list).resultCode, shadowOf(list).resultIntent)
         idle()
