@@ -85,7 +85,10 @@ class ParamsInterceptor : Interceptor {
         val bodyBytes: ByteArray = proceed.body()!!.bytes()
         val base64Str: String = Base64.encodeToString(bodyBytes, Base64.NO_WRAP)
         val enciv: String? = proceed.header("Enciv")
-        if (TextUtils.isEmpty(base64Str) || TextUtils.isEmpty(enciv)) return proceed.newBuilder().body(ResponseBody.create(proceed.body()!!.contentType(), bodyBytes)).build()
+        // The body has already been read, so a response that is not encrypted gets its bytes back.
+        if (TextUtils.isEmpty(base64Str) || TextUtils.isEmpty(enciv)) {
+            return proceed.newBuilder().body(ResponseBody.create(proceed.body()!!.contentType(), bodyBytes)).build()
+        }
 
         val base64Decode: ByteArray = EncryptUtil.base64Decode(base64Str)
         val decodeStr: String? = EncryptUtil.aesDecode2String(base64Decode, enciv!!)
