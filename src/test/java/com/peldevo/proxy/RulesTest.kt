@@ -29,7 +29,7 @@ class RulesTest {
     @Test
     fun mccAndMncFromSimOperator() {
         val tm = shadowOf(app.getSystemService(TelephonyManager::class.java))
-        for ((ops, mcc, mnc) in listOf(Triple("310260", "310", "26"), Triple("4600", "460", ""), Triple("", "", ""))) {
+        for ((ops, mcc, mnc) in listOf(Triple("310260", "310", "260"), Triple("46000", "460", "00"), Triple("4600", "460", ""), Triple("", "", ""))) {
             tm.setSimOperator(ops)
             assertEquals(mcc, AppUtil.getMcc())
             assertEquals(mnc, AppUtil.getMnc())
@@ -37,10 +37,12 @@ class RulesTest {
     }
 
     @Test
-    fun regionFallbacks() {
+    fun regionIconsAndNames() {
         assertEquals(R.drawable.region_flag_de, RegionUtil.getRegionIcon(app, "De"))
         assertEquals(R.drawable.region_flag_smart, RegionUtil.getRegionIcon(app, "ZZ"))
         assertEquals(app.getString(R.string.smart_connect), RegionUtil.getRegionName(app, ""))
+        mapOf("DE" to "Deutschland", "FR" to "France", "US" to "United States")
+            .forEach { (code, name) -> assertEquals(name, RegionUtil.getRegionName(app, code)) }
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.peldevo.proxy.aidl.IFlyService
 import com.peldevo.proxy.aidl.IFlyServiceCallback
 import com.peldevo.proxy.bean.FlyConfig
 import com.peldevo.proxy.bean.FlySpeed
+import com.peldevo.proxy.service.exception.ConfigFileErrorException
 import com.peldevo.proxy.service.exception.SendFDException
 import com.peldevo.proxy.service.task.FlySpeedThread
 import com.peldevo.proxy.service.task.LocalSocksTask
@@ -221,6 +222,10 @@ class FlyService : VpnService(), IFlyService {
             } catch (e: IOException) {
                 e.printStackTrace()
                 false
+            } catch (e: ConfigFileErrorException) {
+                e.printStackTrace()
+                onStateChange(STATE_ERROR,3003)
+                return@launch
             }
 
             if (!state) {

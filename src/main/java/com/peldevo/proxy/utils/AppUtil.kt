@@ -45,7 +45,7 @@ object AppUtil {
     }
 
     /**
-     * The SIM operator is MCC followed by MNC, e.g. "310260" gives MCC "310" and MNC "26".
+     * The SIM operator is MCC followed by MNC, e.g. "310260" gives MCC "310" and MNC "260".
      */
     fun getMcc(): String {
         val ops = getSimOperator()
@@ -58,9 +58,9 @@ object AppUtil {
 
     fun getMnc(): String {
         val ops = getSimOperator()
-        // Only the fourth and fifth characters are taken, so the result is always two digits.
+        // Everything after the MCC is the MNC, two or three digits.
         if (ops.length >= 5) {
-            val mnc = ops.substring(3, 5)
+            val mnc = ops.substring(3)
             return mnc
         }
         return ""

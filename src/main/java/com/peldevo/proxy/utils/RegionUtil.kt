@@ -26,7 +26,7 @@ class RegionUtil {
                 try {
                     // The country name is shown in that country's own language, e.g. "DE" gives
                     // "Deutschland".
-                    val locale = Locale("", regionCode.lowercase())
+                    val locale = Locale(regionCode.lowercase(), regionCode)
                     locale.getDisplayCountry(locale)
                 } catch (e: Exception) {
                     context.getString(R.string.unknown)

@@ -42,9 +42,8 @@ class ServiceTaskUtil {
                 // cmdline 以 '\0' 分隔，第一段为可执行文件路径
                 val processPath = path.split('\u0000', limit = 2).first()
                 val bin = File(processPath)
-                // A process matches when its executable name occurs within either library file
-                // name.
-                if (bin.name in SERVICE_LOCAL_SO || bin.name in SERVICE_TUN2SOCKS_SO) {
+                // A process matches when its executable name is one of the two library file names.
+                if (bin.name == SERVICE_LOCAL_SO || bin.name == SERVICE_TUN2SOCKS_SO) {
                     LogUtil.logE("kill=>" + bin.name)
                     try {
                         // The /proc directory name is the process id.

@@ -1,6 +1,7 @@
 package com.peldevo.proxy.config
 
 import android.app.Activity
+import android.os.SystemClock
 import com.peldevo.proxy.app
 import com.peldevo.proxy.bean.AdGlobalSetting
 import com.peldevo.proxy.bean.AdLocalConfig
@@ -17,13 +18,12 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 import org.junit.Test
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 private const val ADD_TIME = AdLocationConstant.AD_LOCATION_I_ADD_TIME_DETAIL
 
 /** Taps add time on the connected report and waits for its interstitial to start. */
-private fun addTimeWithAd(click: Boolean = false) = openConnectedReport().also { addTimeAgain(it, click) }
-
 private fun addTimeAgain(report: Activity, click: Boolean) {
     report.click(R.id.fl_add_time)
     waitRealTime("the add-time interstitial") { shadowOf(report).peekNextStartedActivity() != null }
@@ -36,7 +36,8 @@ class AdCapsTest {
 
     @Test
     fun addTimeAdsAreCountedUntilTheLocationShowLimit() {
-        val report = addTimeWithAd(click = true)
+        val report = openConnectedReport()
+        addTimeAgain(report, true)
         repeat(2) { addTimeAgain(report, false) } // show_lm of I_add_time_detail is 3
         val limit = toastOf { report.click(R.id.fl_add_time) }
         assertEquals(app.getString(R.string.add_time_limit), limit)
@@ -49,19 +50,24 @@ class AdCapsTest {
     }
 }
 
+/** The ad counts read Robolectric's clock here (System.currentTimeMillis is its uptime), so the test can move it on. */
+@Config(instrumentedPackages = ["com.peldevo.proxy.viewmodel.ad.AdViewModel", "com.peldevo.proxy.bean.AdLocalConfig"])
 @RunWith(RobolectricTestRunner::class)
 class AdCapsNextDayTest {
     @get:Rule val config = ConfigServerRule()
 
     @Test
-    fun countsStartAgainADayLater() {
-        val dayAgo = System.currentTimeMillis() - 24 * 60 * 60 * 1000L - 60_000
-        saveAdCounts(AdLocalConfig(hashMapOf(ADD_TIME to AdSettingItem(listOf(), 3, 3, ADD_TIME)), AdGlobalSetting(100, 50), dayAgo))
-        addTimeWithAd()
+    fun countsStartAgainADayLaterInTheRunningApp() {
+        val start = SystemClock.uptimeMillis()
+        saveAdCounts(AdLocalConfig(hashMapOf(ADD_TIME to AdSettingItem(listOf(), 3, 3, ADD_TIME)), AdGlobalSetting(100, 50), start))
+        val report = openConnectedReport()
+        assertEquals(app.getString(R.string.add_time_limit), toastOf { report.click(R.id.fl_add_time) })
+        assertTrue(SystemClock.setCurrentTimeMillis(start + 24 * 60 * 60 * 1000L + 60_000))
+        addTimeAgain(report, false)
         val saved = savedAdCounts()
         assertEquals(1 to 0, saved.localConfigList[ADD_TIME]!!.let { it.showCount to it.clickCount })
         assertEquals(saved.localConfigList.values.sumOf { it.showCount } to 0, saved.globalSetting.let { it.showCount to it.clickCount })
-        assertTrue(saved.recordingTime > dayAgo + 60_000)
+        assertTrue(saved.recordingTime > start + 24 * 60 * 60 * 1000L)
     }
 }
 

@@ -38,7 +38,6 @@ class ParamsInterceptorTest {
         loadAdConfig()
         val requests = config.server.requests().map { Uri.parse(it.substringAfter(' ')) }
         assertEquals(listOf("/getlist", "/get_settings"), requests.map { it.path })
-        val version = app.packageManager.getPackageInfo(app.packageName, 0).versionName ?: ""
         for (uri in requests) {
             assertEquals(
                 listOf("refer", "cv", "cnl", "pkg", "did", "mcc", "mnc", "lang", "rgn", "_random", "isnew"),
@@ -46,8 +45,8 @@ class ParamsInterceptorTest {
             )
             val values = uri.queryParameterNames.associateWith { uri.getQueryParameter(it) }
             assertEquals(
-                mapOf("refer" to "unattr", "cv" to version, "cnl" to "gp", "pkg" to "com.peldevo.proxy", "did" to "a1b2c3d4e5f60789",
-                    "mcc" to "310", "mnc" to "26", "lang" to "en", "rgn" to "US", "isnew" to "1"),
+                mapOf("refer" to "unattr", "cv" to "1.0", "cnl" to "gp", "pkg" to "com.peldevo.proxy", "did" to "a1b2c3d4e5f60789",
+                    "mcc" to "310", "mnc" to "260", "lang" to "en", "rgn" to "US", "isnew" to "1"),
                 values - "_random"
             )
             assertTrue(values["_random"]!!.matches(Regex("-?\\d+")))

@@ -36,6 +36,17 @@ class MissingHelperTest : ConnectFixture() {
     }
 }
 
+class ConfigFileErrorTest : ConnectFixture() {
+    @Test
+    fun configFileThatCannotBeWrittenGives3003() {
+        File(app.noBackupFilesDir, "shadowsocks.conf").mkdirs()
+        connect(R.string.connect_state_error)
+        assertEquals(app.getString(R.string.connect_state_error) + " (3003)", toast())
+        waitFrozen("service threads ended") { serviceThreads().isEmpty() }
+        assertTrue(helpers().isEmpty())
+    }
+}
+
 class TimerEndTest : ConnectFixture() {
     @Test
     fun timerRunningOutDisconnects() {

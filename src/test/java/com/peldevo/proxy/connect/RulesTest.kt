@@ -1,10 +1,13 @@
 package com.peldevo.proxy.connect
 
+import android.net.VpnService
 import com.peldevo.proxy.app
 import com.peldevo.proxy.bean.FlySpeed
 import com.peldevo.proxy.idle
 import com.peldevo.proxy.R
 import com.peldevo.proxy.service.task.FlySpeedThread
+import com.peldevo.proxy.service.task.ProtectThread
+import com.peldevo.proxy.utils.ServiceTaskUtil
 import com.peldevo.proxy.text
 import com.peldevo.proxy.waitFrozen
 import java.io.DataInputStream
@@ -15,11 +18,14 @@ import java.net.UnixDomainSocketAddress
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.nio.channels.SocketChannel
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import kotlin.experimental.xor
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.junit.Test
 import org.robolectric.RobolectricTestRunner
@@ -67,6 +73,49 @@ class SpeedThreadTest {
         try {
             assertEquals(FlySpeed(100_000, 300_000, 50_000, 150_000), rateAfter(thread, 50_000, 150_000, 500))
             assertEquals(FlySpeed(15_000, 0, 80_000, 150_000), rateAfter(thread, 80_000, 150_000, 2000))
+        } finally {
+            thread.quit()
+            thread.join(5000)
+        }
+        assertFalse(thread.isAlive)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class HelperRulesTest {
+    @Test
+    fun killAllKillsTheHelpersOnly() {
+        val dir = Files.createTempDirectory("bin").toFile()
+        val (helper, other) = listOf("libsslocal.so", "local.so").map { name ->
+            val bin = File("/bin/sleep").copyTo(File(dir, name)).apply { setExecutable(true) }
+            ProcessBuilder(bin.path, "60").start()
+        }
+        try {
+            ServiceTaskUtil.killAll()
+            assertTrue(helper.waitFor(10, TimeUnit.SECONDS))
+            assertFalse(other.waitFor(1, TimeUnit.SECONDS))
+        } finally {
+            helper.destroyForcibly()
+            other.destroyForcibly()
+        }
+    }
+
+    @Test
+    fun protectRequestWithoutDescriptorEndsOnlyItself() {
+        val path = File(Files.createTempDirectory("protect").toFile(), "protect_path")
+        val thread = ProtectThread(path, VpnService()).apply { start() }
+        try {
+            repeat(2) { n ->
+                var channel: SocketChannel? = null
+                waitFrozen("the protect socket") {
+                    channel = runCatching { SocketChannel.open(UnixDomainSocketAddress.of(path.path)) }.getOrNull(); channel != null
+                }
+                channel!!.use {
+                    it.write(ByteBuffer.wrap(byteArrayOf(1)))
+                    it.configureBlocking(false)
+                    waitFrozen("request $n closed") { it.read(ByteBuffer.allocate(1)) == -1 }
+                }
+            }
         } finally {
             thread.quit()
             thread.join(5000)

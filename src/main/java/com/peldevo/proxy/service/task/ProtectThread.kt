@@ -78,8 +78,8 @@ class ProtectThread(private val mSocketPath: File, private val mService: VpnServ
             }
 
             try {
-                // Any failure here ends the whole loop, not just this connection. That includes a
-                // request with no descriptor attached.
+                // A failure here, such as a request with no descriptor attached, ends only this
+                // request: its connection is closed and the loop goes on.
                 val fs: Array<FileDescriptor> = accept.ancillaryFileDescriptors
                 val fd: FileDescriptor = fs[0]
                 // The raw descriptor number is only reachable through the hidden getInt$ method
@@ -92,7 +92,12 @@ class ProtectThread(private val mSocketPath: File, private val mService: VpnServ
                     accept.outputStream.write(1)
                 }
             } catch (e: Exception) {
-                break
+                e.printStackTrace()
+                try {
+                    accept.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
         }
     }

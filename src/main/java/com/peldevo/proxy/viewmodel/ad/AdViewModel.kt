@@ -284,9 +284,9 @@ class AdViewModel : BaseViewModel<AdState, AdEvent, AdAction>() {
      * 创建本地配置缓存
      */
     private fun createLocalConfigBuffer() {
-        // The expiry check below runs only when nothing is cached in memory. A process that stays
-        // alive keeps its counters past one day.
-        if (mLocalAdConfig != null) {
+        // Counts cached in memory are kept until a day has passed; then they are read back and reset
+        // below like any expired buffer.
+        if (mLocalAdConfig != null && mLocalAdConfig!!.recordingTime + EXPIRE_TIME >= System.currentTimeMillis()) {
             return
         }
         val configBuffer = PreferencesUtil.getStringValue(
@@ -317,10 +317,11 @@ class AdViewModel : BaseViewModel<AdState, AdEvent, AdAction>() {
      */
     private fun addShowCount(adLocation: String) {
         createLocalConfigBuffer()
-        // The per-location entry must already exist. It is created by checkAdConfigAndGetId for
-        // locations that have a server setting.
+        // checkAdConfigAndGetId creates the per-location entry; a reset since then removes it,
+        // so it is created again here.
         mLocalAdConfig!!.globalSetting.showCount++
-        mLocalAdConfig!!.localConfigList[adLocation]!!.showCount++
+        mLocalAdConfig!!.localConfigList
+            .getOrPut(adLocation) { AdSettingItem(ArrayList(), 0, 0, adLocation) }.showCount++
         saveLocalConfigBuffer()
     }
 
@@ -330,7 +331,8 @@ class AdViewModel : BaseViewModel<AdState, AdEvent, AdAction>() {
     private fun addClickCount(adLocation: String) {
         createLocalConfigBuffer()
         mLocalAdConfig!!.globalSetting.clickCount++
-        mLocalAdConfig!!.localConfigList[adLocation]!!.clickCount++
+        mLocalAdConfig!!.localConfigList
+            .getOrPut(adLocation) { AdSettingItem(ArrayList(), 0, 0, adLocation) }.clickCount++
         saveLocalConfigBuffer()
     }
 
