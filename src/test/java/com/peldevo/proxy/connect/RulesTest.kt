@@ -48,6 +48,13 @@ class V2rayProbeTest : ConnectFixture() {
     }
 }
 
+/** A connection to the unix-domain socket at [path], once a thread has bound it. */
+private fun connectWhenBound(path: File): SocketChannel {
+    var channel: SocketChannel? = null
+    waitFrozen("$path bound") { channel = runCatching { SocketChannel.open(UnixDomainSocketAddress.of(path.path)) }.getOrNull(); channel != null }
+    return channel!!
+}
+
 @RunWith(RobolectricTestRunner::class)
 class SpeedThreadTest {
     private val stat = File(app.noBackupFilesDir, "stat_main")
@@ -55,9 +62,7 @@ class SpeedThreadTest {
     /** Writes the totals as the local socks helper does, then steps the clock by [stepMs] until a rate shows them. */
     private fun rateAfter(thread: FlySpeedThread, tx: Long, rx: Long, stepMs: Long): FlySpeed {
         thread.getRate()
-        var channel: SocketChannel? = null
-        waitFrozen("the stat socket") { channel = runCatching { SocketChannel.open(UnixDomainSocketAddress.of(stat.path)) }.getOrNull(); channel != null }
-        channel!!.use { it.write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putLong(tx).putLong(rx).flip()) }
+        connectWhenBound(stat).use { it.write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putLong(tx).putLong(rx).flip()) }
         var rate: FlySpeed? = null
         waitFrozen("totals $tx/$rx read") {
             idle(stepMs)
@@ -106,11 +111,7 @@ class HelperRulesTest {
         val thread = ProtectThread(path, VpnService()).apply { start() }
         try {
             repeat(2) { n ->
-                var channel: SocketChannel? = null
-                waitFrozen("the protect socket") {
-                    channel = runCatching { SocketChannel.open(UnixDomainSocketAddress.of(path.path)) }.getOrNull(); channel != null
-                }
-                channel!!.use {
+                connectWhenBound(path).use {
                     it.write(ByteBuffer.wrap(byteArrayOf(1)))
                     it.configureBlocking(false)
                     waitFrozen("request $n closed") { it.read(ByteBuffer.allocate(1)) == -1 }

@@ -259,14 +259,7 @@ class AdViewModel : BaseViewModel<AdState, AdEvent, AdAction>() {
             adCheckInfo.isLimit = false
             return adCheckInfo
         }
-        var adLocal =
-            mLocalAdConfig!!.localConfigList[adLocation]
-        if (adLocal == null) {
-            // This creates the per-location entry that addShowCount and addClickCount later
-            // dereference with !!.
-            adLocal = AdSettingItem(ArrayList(), 0, 0, adLocation)
-            mLocalAdConfig!!.localConfigList[adLocation] = adLocal
-        }
+        val adLocal = localConfigItem(adLocation)
         if (!(adLocal.showCount < adSettingItem.showCount
                     && adLocal.clickCount < adSettingItem.clickCount)
         ) {
@@ -313,15 +306,19 @@ class AdViewModel : BaseViewModel<AdState, AdEvent, AdAction>() {
     }
 
     /**
+     * The local counts of a location. The entry is created on first use, and again when a daily
+     * reset has removed it between the check and the count.
+     */
+    private fun localConfigItem(adLocation: String): AdSettingItem =
+        mLocalAdConfig!!.localConfigList.getOrPut(adLocation) { AdSettingItem(ArrayList(), 0, 0, adLocation) }
+
+    /**
      * 保存广告展示数量
      */
     private fun addShowCount(adLocation: String) {
         createLocalConfigBuffer()
-        // checkAdConfigAndGetId creates the per-location entry; a reset since then removes it,
-        // so it is created again here.
         mLocalAdConfig!!.globalSetting.showCount++
-        mLocalAdConfig!!.localConfigList
-            .getOrPut(adLocation) { AdSettingItem(ArrayList(), 0, 0, adLocation) }.showCount++
+        localConfigItem(adLocation).showCount++
         saveLocalConfigBuffer()
     }
 
@@ -331,8 +328,7 @@ class AdViewModel : BaseViewModel<AdState, AdEvent, AdAction>() {
     private fun addClickCount(adLocation: String) {
         createLocalConfigBuffer()
         mLocalAdConfig!!.globalSetting.clickCount++
-        mLocalAdConfig!!.localConfigList
-            .getOrPut(adLocation) { AdSettingItem(ArrayList(), 0, 0, adLocation) }.clickCount++
+        localConfigItem(adLocation).clickCount++
         saveLocalConfigBuffer()
     }
 
