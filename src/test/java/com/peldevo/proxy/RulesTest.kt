@@ -41,7 +41,8 @@ class RulesTest {
         assertEquals(R.drawable.region_flag_de, RegionUtil.getRegionIcon(app, "De"))
         assertEquals(R.drawable.region_flag_smart, RegionUtil.getRegionIcon(app, "ZZ"))
         assertEquals(app.getString(R.string.smart_connect), RegionUtil.getRegionName(app, ""))
-        mapOf("DE" to "Deutschland", "FR" to "France", "US" to "United States")
+        mapOf("DE" to "Deutschland", "FR" to "France", "US" to "United States",
+            "CA" to "Canada", "SG" to "Singapore", "JP" to "日本")
             .forEach { (code, name) -> assertEquals(name, RegionUtil.getRegionName(app, code)) }
     }
 

@@ -2,6 +2,8 @@ package com.peldevo.proxy.utils
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.icu.util.ULocale
+import android.os.Build
 import android.text.TextUtils
 import com.peldevo.proxy.R
 import java.util.Locale
@@ -24,9 +26,14 @@ class RegionUtil {
                 context.getString(R.string.smart_connect)
             } else {
                 try {
-                    // The country name is shown in that country's own language, e.g. "DE" gives
-                    // "Deutschland".
-                    val locale = Locale(regionCode.lowercase(), regionCode)
+                    // The country name is shown in the language its people most likely speak
+                    // (ICU's likely subtags, from API 24 on), e.g. "DE" gives "Deutschland" and
+                    // "CA" gives "Canada"; below API 24, in the default language.
+                    val locale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        Locale(ULocale.addLikelySubtags(ULocale("und_$regionCode")).language, regionCode)
+                    } else {
+                        Locale("", regionCode.lowercase())
+                    }
                     locale.getDisplayCountry(locale)
                 } catch (e: Exception) {
                     context.getString(R.string.unknown)
