@@ -77,6 +77,8 @@ class ParamsInterceptor : Interceptor {
                 }
             }
             times++
+            // The failed response is closed first, so its connection is released for the retry.
+            proceed.close()
             proceed = chain.proceed(request2)
         }
 

@@ -50,6 +50,7 @@ import java.net.Socket
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 class FlyService : VpnService(), IFlyService {
@@ -199,6 +200,9 @@ class FlyService : VpnService(), IFlyService {
         // started and returns the state to STATE_STOP.
         mConnectJob = GlobalScope.launch {
             val quickConfig = testConfig(configList)
+            // Testing blocks and does not see a cancel, so a stopConnect made meanwhile ends the
+            // job here.
+            ensureActive()
             if (quickConfig == null) {
                 onStateChange(STATE_ERROR,3007)
                 return@launch
@@ -534,9 +538,11 @@ class FlyService : VpnService(), IFlyService {
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        // Tears the session down when clients unbind.
+        // Tears the session down when clients unbind, and goes back to STATE_STOP as stopConnect
+        // does.
         release()
         stopFlyService(this)
+        onStateChange(STATE_STOP)
         return super.onUnbind(intent)
     }
 

@@ -6,6 +6,7 @@ import com.peldevo.proxy.bean.UserAdConfig
 import com.peldevo.proxy.net.RetrofitImpl
 import com.peldevo.proxy.net.api.IUserAdConfigService
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -44,13 +45,19 @@ object AdLoadUtil {
             return
         }
         // execute() blocks, so it runs on IO. A failure yields null and keeps the cached config.
-        val config = withContext(Dispatchers.IO) {
-            try {
-                mApi.getAdConfig().execute().body()
-            } catch (e: Exception) {
-                e.printStackTrace()
-                null
+        // A caller cancelled meanwhile ends the load, so a later call may start a new one.
+        val config = try {
+            withContext(Dispatchers.IO) {
+                try {
+                    mApi.getAdConfig().execute().body()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
             }
+        } catch (e: CancellationException) {
+            isLoading = false
+            throw e
         }
         if (config != null) {
             isLoadAdSuccess = true

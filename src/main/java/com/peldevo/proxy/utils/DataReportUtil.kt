@@ -211,14 +211,13 @@ class DataReportUtil {
             STAnalyticsUtils.trackTimerEnd("vpn_connection")
         }
 
-        fun reportPingFail(ip: String, port: Int, password: String, extra: String) {
+        fun reportPingFail(ip: String, port: Int, extra: String) {
             STAnalytics.track(
                 eventName = "testing_fail",
                 eventParams = mutableMapOf(
                     Pair("error_code", 3007),
                     Pair("server_ip", ip),
                     Pair("server_port", port.toString()),
-                    Pair("server_pwd", password),
                     Pair("error_msg", extra)
                 )
             )

@@ -41,6 +41,7 @@ object ReferUtil {
                         e.printStackTrace()
                     }
                 }
+                referClient.endConnection()
                 onFinish()
             }
 

@@ -9,8 +9,13 @@ import com.peldevo.proxy.bean.AdSettingItem
 import com.peldevo.proxy.click
 import com.peldevo.proxy.constant.AdLocationConstant
 import com.peldevo.proxy.R
+import com.peldevo.proxy.idle
 import com.peldevo.proxy.stubs.ConfigServerRule
+import com.peldevo.proxy.utils.AdLoadUtil
 import com.peldevo.proxy.waitRealTime
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -81,5 +86,24 @@ class AdGlobalCapTest {
         val splash = openSplash()
         assertNull(shadowOf(splash).nextStartedActivity)
         assertEquals(0, savedAdCounts().globalSetting.showCount)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AdConfigCancelTest {
+    @get:Rule val config = ConfigServerRule()
+
+    @Test
+    fun loadCancelledDuringTheRequestLetsTheNextLoadRun() {
+        var delivered = 0
+        AdLoadUtil.subscribeState { delivered++ }
+        val scope = MainScope()
+        val cancelled = scope.launch { AdLoadUtil.loadConfig() }
+        idle()
+        scope.cancel()
+        waitRealTime("the cancelled load") { cancelled.isCompleted }
+        assertEquals(0, delivered)
+        MainScope().launch { AdLoadUtil.loadConfig() }
+        waitRealTime("the next load") { delivered == 1 }
     }
 }

@@ -12,7 +12,13 @@ import com.peldevo.proxy.viewmodel.user.UserViewModel
 import com.peldevo.proxy.waitRealTime
 import java.io.File
 import okhttp3.OkHttpClient
+import okhttp3.Protocol
 import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okio.Buffer
+import okio.ForwardingSource
+import okio.Okio
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -59,6 +65,20 @@ class ParamsInterceptorTest {
         refreshServerList()
         assertEquals(4, config.server.requests().count { it.startsWith("GET /getlist?") })
         assertEquals(listOf("servers_refresh_finish {source=page_server, result=0, error_code=503}"), reports("servers_refresh_finish"))
+    }
+
+    @Test
+    fun failedResponsesAreClosedBeforeEachRetry() {
+        var closed = 0
+        val client = OkHttpClient.Builder().addInterceptor(ParamsInterceptor()).addInterceptor { chain ->
+            val body = Okio.buffer(object : ForwardingSource(Buffer().writeUtf8("busy")) {
+                override fun close() { closed++ }
+            })
+            Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(503).message("busy")
+                .body(ResponseBody.create(null, 4, body)).build()
+        }.build()
+        client.newCall(Request.Builder().url("https://config.example/get_settings").build()).execute().close()
+        assertEquals(4, closed)
     }
 
     @Test

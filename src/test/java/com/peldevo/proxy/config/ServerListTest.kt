@@ -3,7 +3,9 @@ package com.peldevo.proxy.config
 import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
 import com.peldevo.proxy.app
+import com.google.gson.Gson
 import com.peldevo.proxy.bean.FlyConfig
+import com.peldevo.proxy.bean.UserConfig
 import com.peldevo.proxy.click
 import com.peldevo.proxy.constant.PreferencesConstant
 import com.peldevo.proxy.databinding.RecyclerServerItemBinding
@@ -54,6 +56,13 @@ class ServerListTest {
             val flag = shadowOf(row.ivRegion.drawable).createdFromResId
             assertEquals("region_flag_" + server.first.lowercase(), app.resources.getResourceEntryName(flag))
         }
+    }
+
+    @Test
+    fun serverWithoutPortsIsLeftOut() {
+        val json = File("stubs/data/servers.json").readText().replaceFirst("[18381]", "[]")
+        val list = UserViewModel.INSTANCE.parserData(Gson().fromJson(json, UserConfig::class.java))
+        assertEquals(listOf(18382, 18383, 18384), list.map { it.mServerPort })
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.peldevo.proxy.config
 
+import android.animation.AnimationHandler
 import android.app.AlertDialog
 import android.content.DialogInterface
 import com.peldevo.proxy.app
@@ -8,6 +9,7 @@ import com.peldevo.proxy.openMain
 import com.peldevo.proxy.R
 import com.peldevo.proxy.stubs.ConfigServerRule
 import com.peldevo.proxy.ui.dialog.SpeedDialog
+import com.peldevo.proxy.ui.weight.SpeedView
 import com.peldevo.proxy.waitRealTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +49,16 @@ class SpeedTest {
         val again = speedResult { result.getButton(DialogInterface.BUTTON_NEGATIVE).performClick() }
         assertEquals(app.getString(R.string.success), shadowOf(again).title)
         assertEquals(2, checks())
+    }
+
+    /** No frame runs in between, as the host ends each stage at its first frame. */
+    @Test
+    fun gaugeRestartsOnceAndStopsWholly() {
+        val gauge = SpeedDialog(openMain()).apply { show() }.findViewById<SpeedView>(R.id.speedView)!!
+        gauge.startAnim()
+        assertEquals(1, AnimationHandler.getAnimationCount())
+        gauge.stopAnim()
+        assertEquals(0, AnimationHandler.getAnimationCount())
     }
 
     @Test

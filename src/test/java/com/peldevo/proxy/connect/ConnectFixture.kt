@@ -78,11 +78,16 @@ abstract class ConnectFixture {
         waitFrozen("no helper left") { helpers().onEach { it.second.destroyForcibly() }.isEmpty() }
     }
 
-    /** Taps connect, answers the VPN consent with OK when asked, and waits for the state text [expected]. */
+    /** Taps connect as [tapConnect] does and waits for the state text [expected]. */
     fun connect(expected: Int = R.string.connection_succeeded) {
+        tapConnect()
+        waitFrozen(app.getString(expected)) { main.text(R.id.tv_state) == app.getString(expected) }
+    }
+
+    /** Taps connect and answers the VPN consent with OK when asked. */
+    fun tapConnect() {
         main.click(R.id.fl_connect)
         if (VpnService.prepare(main) != null) AndroidHost.answerVpnConsent(main, true)
-        waitFrozen(app.getString(expected)) { main.text(R.id.tv_state) == app.getString(expected) }
     }
 
     fun opened(cls: Class<out Activity>) =

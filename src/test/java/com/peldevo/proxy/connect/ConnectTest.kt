@@ -34,7 +34,7 @@ class AutoConnectTest : ConnectFixture() {
         connect()
         val fails = reports("testing_fail")
         assertEquals(1, fails.size)
-        assertTrue(fails[0], "server_port=${bad.mServerPort}" in fails[0] && "server_pwd=${bad.mPassword}" in fails[0])
+        assertTrue(fails[0], "server_port=${bad.mServerPort}" in fails[0] && "server_pwd" !in fails[0])
         val conf = JSONObject(File(app.noBackupFilesDir, "shadowsocks.conf").readText())
         assertEquals(listOf(good.mServerName, good.mServerPort, good.mPassword),
             listOf(conf.getString("server"), conf.getInt("server_port"), conf.getString("password")))

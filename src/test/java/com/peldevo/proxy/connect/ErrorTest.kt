@@ -6,9 +6,14 @@ import com.peldevo.proxy.R
 import com.peldevo.proxy.text
 import com.peldevo.proxy.toast
 import com.peldevo.proxy.ui.activity.DisconnectedReportActivity
+import com.peldevo.proxy.viewmodel.fly.FlyAction
+import com.peldevo.proxy.viewmodel.fly.FlyViewModel
 import com.peldevo.proxy.waitFrozen
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +25,29 @@ class NoServerAnswersTest : ConnectFixture() {
         connect(R.string.connect_state_error)
         assertEquals(app.getString(R.string.connect_state_error) + " (3007)", toast())
         assertTrue(helpers().isEmpty())
+    }
+}
+
+/** The only server answers its probe only after the stop, then the session must stay down. */
+class StopWhileTestingTest : ConnectFixture() {
+    private val slow = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).apply { soTimeout = 20_000 }
+
+    override fun cachedList() = listOf(servers[2].copy(mServerPort = slow.localPort))
+
+    @Test
+    fun stopDuringServerTestingConnectsNothing() {
+        tapConnect()
+        slow.use { it.accept() }.use { probe ->
+            FlyViewModel.INSTANCE.sendAction(FlyAction.StopConnected)
+            idle()
+            probe.getOutputStream().write(1)
+            probe.getInputStream().readAllBytes()
+        }
+        Thread.sleep(1000)
+        idle()
+        assertEquals(app.getString(R.string.tap_to_connect), main.text(R.id.tv_state))
+        assertFalse(tunnelOpen())
+        assertTrue(serviceThreads().isEmpty())
     }
 }
 

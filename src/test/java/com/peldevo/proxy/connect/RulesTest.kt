@@ -55,6 +55,12 @@ private fun connectWhenBound(path: File): SocketChannel {
     return channel!!
 }
 
+/** Waits until the other end has closed [channel]. */
+private fun awaitClosed(channel: SocketChannel, what: String) {
+    channel.configureBlocking(false)
+    waitFrozen("$what closed") { channel.read(ByteBuffer.allocate(1)) == -1 }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class SpeedThreadTest {
     private val stat = File(app.noBackupFilesDir, "stat_main")
@@ -62,7 +68,10 @@ class SpeedThreadTest {
     /** Writes the totals as the local socks helper does, then steps the clock by [stepMs] until a rate shows them. */
     private fun rateAfter(thread: FlySpeedThread, tx: Long, rx: Long, stepMs: Long): FlySpeed {
         thread.getRate()
-        connectWhenBound(stat).use { it.write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putLong(tx).putLong(rx).flip()) }
+        connectWhenBound(stat).use {
+            it.write(ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN).putLong(tx).putLong(rx).flip())
+            awaitClosed(it, "the totals' connection")
+        }
         var rate: FlySpeed? = null
         waitFrozen("totals $tx/$rx read") {
             idle(stepMs)
@@ -106,16 +115,19 @@ class HelperRulesTest {
     }
 
     @Test
-    fun protectRequestWithoutDescriptorEndsOnlyItself() {
+    fun protectRequestsThatFailEndOnlyThemselves() {
         val path = File(Files.createTempDirectory("protect").toFile(), "protect_path")
         val thread = ProtectThread(path, VpnService()).apply { start() }
         try {
             repeat(2) { n ->
                 connectWhenBound(path).use {
                     it.write(ByteBuffer.wrap(byteArrayOf(1)))
-                    it.configureBlocking(false)
-                    waitFrozen("request $n closed") { it.read(ByteBuffer.allocate(1)) == -1 }
+                    awaitClosed(it, "request $n")
                 }
+            }
+            connectWhenBound(path).use {
+                it.shutdownOutput()
+                awaitClosed(it, "an empty request")
             }
         } finally {
             thread.quit()

@@ -2,6 +2,7 @@ package com.peldevo.proxy.main
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.drawerlayout.widget.DrawerLayout
 import com.peldevo.proxy.app
 import com.peldevo.proxy.click
@@ -76,7 +77,11 @@ class MenuTest {
     @Test
     fun rateUsStars() {
         opened().click(R.id.ll_rate_us)
-        assertStars(ShadowDialog.getLatestDialog().findViewById(R.id.ratingBar)!!)
+        val bar = ShadowDialog.getLatestDialog().findViewById<RatingBar>(R.id.ratingBar)!!
+        val stars = bar.childCount
+        (bar.parent as ViewGroup).apply { val at = indexOfChild(bar); removeView(bar); addView(bar, at) }
+        assertEquals(stars, bar.childCount)
+        assertStars(bar)
         assertStars(launch(Intent(app, DisconnectedReportActivity::class.java)).findViewById(R.id.ratingBar)!!)
     }
 }

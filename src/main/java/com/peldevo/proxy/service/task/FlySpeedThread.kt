@@ -21,6 +21,7 @@ import java.nio.ByteOrder
  */
 class FlySpeedThread(private val mStartFile: File) : Thread() {
 
+    @Volatile
     private var mQuit: Boolean = false
     private var mLocalSocket: LocalSocket? = null
     private var timestampLast: Long = 0
@@ -85,7 +86,8 @@ class FlySpeedThread(private val mStartFile: File) : Thread() {
             try {
                 val accept: LocalSocket = localServerSocket.accept()
                 val inputStream: InputStream = accept.inputStream
-                val len = inputStream.read(data)
+                // Each peer sends one message, so its connection is closed once read.
+                val len = accept.use { inputStream.read(data) }
                 // A peer that closes without writing is skipped. One read must return all 16
                 // bytes, and a shorter read is logged and dropped.
                 if (len == -1) continue
@@ -107,22 +109,25 @@ class FlySpeedThread(private val mStartFile: File) : Thread() {
      */
     fun getRate(): FlySpeed {
         val now = SystemClock.elapsedRealtime()
+        // The totals are read once, so bytes that arrive during this call count in the next rate.
+        val tx = txTotal
+        val rx = rxTotal
         val timeDiff: Long = now - timestampLast
         val txRate: Long
         val rxRate: Long
         // Two calls in the same millisecond report zero rather than divide by zero.
         if (timeDiff != 0L) {
-            txRate = (txTotal - oldTxTotal) * 1000 / timeDiff
-            rxRate = (rxTotal - oldRxTotal) * 1000 / timeDiff
+            txRate = (tx - oldTxTotal) * 1000 / timeDiff
+            rxRate = (rx - oldRxTotal) * 1000 / timeDiff
 
         } else {
             txRate = 0
             rxRate = 0
         }
-        oldTxTotal = txTotal
-        oldRxTotal = rxTotal
+        oldTxTotal = tx
+        oldRxTotal = rx
         timestampLast = now
-        return FlySpeed(txRate, rxRate, txTotal, rxTotal)
+        return FlySpeed(txRate, rxRate, tx, rx)
     }
 
     /**

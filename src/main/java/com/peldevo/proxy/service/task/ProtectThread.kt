@@ -19,6 +19,7 @@ import java.lang.reflect.Method
  */
 class ProtectThread(private val mSocketPath: File, private val mService: VpnService) : Thread() {
 
+    @Volatile
     private var mQuit: Boolean = false
     private var mLocalSocket: LocalSocket? = null
 
@@ -67,32 +68,36 @@ class ProtectThread(private val mSocketPath: File, private val mService: VpnServ
                 continue
             }
 
+            // Each connection carries one request, so it is closed on every path once handled.
             try {
-                val inputStream: InputStream = accept.inputStream
-                // Each request starts with one byte. At end of stream the connection gets no
-                // reply.
-                if (inputStream.read() == -1) continue
-            } catch (e: IOException) {
-                e.printStackTrace()
-                continue
-            }
-
-            try {
-                // A failure here, such as a request with no descriptor attached, ends only this
-                // request: its connection is closed and the loop goes on.
-                val fs: Array<FileDescriptor> = accept.ancillaryFileDescriptors
-                val fd: FileDescriptor = fs[0]
-                // The raw descriptor number is only reachable through the hidden getInt$ method
-                val f: Method = FileDescriptor::class.java.getDeclaredMethod("getInt$")
-                val c: Int = f.invoke(fd) as Int
-                // The reply is one byte: 0 if protect succeeded, 1 if it was refused.
-                if (mService.protect(c)) {
-                    accept.outputStream.write(0)
-                } else {
-                    accept.outputStream.write(1)
+                try {
+                    val inputStream: InputStream = accept.inputStream
+                    // Each request starts with one byte. At end of stream the connection gets no
+                    // reply.
+                    if (inputStream.read() == -1) continue
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                    continue
                 }
-            } catch (e: Exception) {
-                e.printStackTrace()
+
+                try {
+                    // A failure here, such as a request with no descriptor attached, ends only this
+                    // request: its connection is closed and the loop goes on.
+                    val fs: Array<FileDescriptor> = accept.ancillaryFileDescriptors
+                    val fd: FileDescriptor = fs[0]
+                    // The raw descriptor number is only reachable through the hidden getInt$ method
+                    val f: Method = FileDescriptor::class.java.getDeclaredMethod("getInt$")
+                    val c: Int = f.invoke(fd) as Int
+                    // The reply is one byte: 0 if protect succeeded, 1 if it was refused.
+                    if (mService.protect(c)) {
+                        accept.outputStream.write(0)
+                    } else {
+                        accept.outputStream.write(1)
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            } finally {
                 try {
                     accept.close()
                 } catch (e: IOException) {

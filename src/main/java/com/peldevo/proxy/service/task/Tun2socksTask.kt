@@ -14,6 +14,7 @@ import java.io.IOException
 class Tun2socksTask{
 
     // tun2socks是否工作的标志
+    @Volatile
     private var isRunning = false
 
     // 开启tun2socks

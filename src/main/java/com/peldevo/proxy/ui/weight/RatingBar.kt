@@ -55,9 +55,11 @@ class RatingBar(context: Context, attrs: AttributeSet) : LinearLayout(context, a
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        // A view attached again builds its stars anew, showing the current selection.
+        removeAllViews()
         val imageSize = starImageSize.roundToInt()
         for (i in 0 until starCount) {
-            val state = if (i + 1 <= starStep) starSelect else starNormal
+            val state = if (i + 1 <= selectStep) starSelect else starNormal
             val imageView = getStarImageView(imageSize, state!!)
             // The tag holds the 1-based position, so clicking the third star selects 3 and fills
             // stars 1 to 3.

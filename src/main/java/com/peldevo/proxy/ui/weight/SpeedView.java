@@ -61,8 +61,8 @@ public class SpeedView extends View {
         // Chained sweep: rise to 110, dip back to 90, then climb slowly to 170
         animator1 = ValueAnimator.ofInt(0, 110);
         // Values are sweep angles in degrees, and 180 would fill the whole track.
-        ValueAnimator animator2 = ValueAnimator.ofInt(110, 90);
-        ValueAnimator animator3 = ValueAnimator.ofInt(90, 170);
+        animator2 = ValueAnimator.ofInt(110, 90);
+        animator3 = ValueAnimator.ofInt(90, 170);
 
         animator1.setInterpolator(new LinearInterpolator());
         animator1.setDuration(2000);
@@ -76,12 +76,12 @@ public class SpeedView extends View {
             }
         });
 
-        // Each stage starts the next when it ends: 2 s + 2 s + 12 s, 16 s in all, finishing at
-        // 170°.
+        // Each stage starts the next when it runs to its end: 2 s + 2 s + 12 s, 16 s in all,
+        // finishing at 170°.
         animator1.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(@NonNull Animator animation) {
-                animator2.start();
+                if (!stopping) animator2.start();
             }
         });
 
@@ -98,7 +98,7 @@ public class SpeedView extends View {
         animator2.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(@NonNull Animator animation) {
-                animator3.start();
+                if (!stopping) animator3.start();
             }
         });
 
@@ -118,15 +118,25 @@ public class SpeedView extends View {
      * Assigned in init, which the constructor calls, so it is set before startAnim can run.
      */
     private ValueAnimator animator1;
+    private ValueAnimator animator2;
+    private ValueAnimator animator3;
+    /**
+     * Set while stopAnim cancels, because a cancel also ends a stage and would start the next one.
+     */
+    private boolean stopping;
 
     public void startAnim() {
-        // Cancelling first makes a repeat call restart the sequence from 0.
-        animator1.cancel();
+        // Stopping first makes a repeat call restart the sequence from 0.
+        stopAnim();
         animator1.start();
     }
 
     public void stopAnim() {
+        stopping = true;
         animator1.cancel();
+        animator2.cancel();
+        animator3.cancel();
+        stopping = false;
     }
 
     @Override

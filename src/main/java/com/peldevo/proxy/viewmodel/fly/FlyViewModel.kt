@@ -45,7 +45,12 @@ class FlyViewModel private constructor() :
 			is FlyAction.GetLastProxyConfig -> sendEvent(FlyEvent.LastProxyConfigEvent(mProxyConfig))
 			is FlyAction.GetLastRemainTime -> sendEvent(FlyEvent.LastRemainTimeEvent(mCurrentRemainTime))
 			is FlyAction.AddTime -> addTime()
-			is FlyAction.GetUseTime -> sendEvent(FlyEvent.GetUseTimeEvent(mProxyService?.useTime ?: 0L))
+			is FlyAction.GetUseTime -> sendEvent(FlyEvent.GetUseTimeEvent(try {
+				mProxyService?.useTime
+			} catch (e: RemoteException) {
+				e.printStackTrace()
+				null
+			} ?: 0L))
 			is FlyAction.GetLastMonitorStats -> sendEvent(FlyEvent.LastMonitorStatsEvent(mMonitorStats))
 		}
 	}
@@ -111,7 +116,11 @@ class FlyViewModel private constructor() :
 		if (mCurrentState !is FlyState.CONNECTED) return
 		//随机30到90分钟
 		val time = (30..90).random() * 60 * 1000L
-		mProxyService?.addTime(time)
+		try {
+			mProxyService?.addTime(time)
+		} catch (e: RemoteException) {
+			e.printStackTrace()
+		}
 	}
 
 	override fun onServiceConnected(name: ComponentName, service: IBinder) {
@@ -191,7 +200,7 @@ class FlyViewModel private constructor() :
 		}
 
 		override fun onTestingFail(ip: String, port: Int, password: String, extra: String) {
-			DataReportUtil.reportPingFail(ip, port, password, extra)
+			DataReportUtil.reportPingFail(ip, port, extra)
 		}
 	}
 

@@ -114,12 +114,13 @@ class UserViewModel private constructor() :
 
     /**
      * Flattens every server of every info entry into one list. Only the first port of each server
-     * is used, so an empty port list throws.
+     * is used, and a server with an empty port list is left out.
      */
     internal fun parserData(serverConfig: UserConfig): List<FlyConfig> {
         val list: MutableList<FlyConfig> = ArrayList()
         for (info in serverConfig.info) {
             for (item in info.serverList) {
+                if (item.port.isEmpty()) continue
                 list.add(
                     FlyConfig(
                         item.ip, item.port.get(0), item.pwd, info.code,

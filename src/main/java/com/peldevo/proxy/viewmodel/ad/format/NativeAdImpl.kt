@@ -108,10 +108,11 @@ class NativeAdImpl private constructor() {
                 if (adError.code != AdRequest.ERROR_CODE_NO_FILL) {
                     // tryCount starts at 1, so this allows exactly one retry. The retry reuses
                     // this entry, keeping its adSeq and recordTime, so the next load-end report
-                    // measures time from the first attempt.
+                    // measures time from the first attempt, and its listener, which a later
+                    // prepareLoad may have swapped in.
                     if (nativeAdInfo.tryCount < 2) {
                         nativeAdInfo.tryCount = nativeAdInfo.tryCount + 1
-                        prepareLoad(adLocation, adId, listener)
+                        prepareLoad(adLocation, adId, nativeAdInfo.onAdLoadListener ?: listener)
                         return
                     }
                 }
