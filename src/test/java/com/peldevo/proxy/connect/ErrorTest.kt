@@ -18,13 +18,19 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
+/** Taps connect until error [code] shows, then checks that the session left no service thread or helper behind. */
+private fun ConnectFixture.connectEndsInError(code: Int) {
+    connect(R.string.connect_state_error)
+    assertEquals(app.getString(R.string.connect_state_error) + " ($code)", toast())
+    waitFrozen("service threads ended") { serviceThreads().isEmpty() }
+    assertTrue(helpers().isEmpty())
+}
+
 class NoServerAnswersTest : ConnectFixture() {
     @Test
     fun noServerAnsweringGives3007() {
         proxies.close()
-        connect(R.string.connect_state_error)
-        assertEquals(app.getString(R.string.connect_state_error) + " (3007)", toast())
-        assertTrue(helpers().isEmpty())
+        connectEndsInError(3007)
     }
 }
 
@@ -57,10 +63,7 @@ class MissingHelperTest : ConnectFixture() {
         val dir = File(app.cacheDir, "lib").apply { mkdirs() }
         File("stubs/native/libtun2socks.so").copyTo(File(dir, "libtun2socks.so"))
         app.applicationInfo.nativeLibraryDir = dir.path
-        connect(R.string.connect_state_error)
-        assertEquals(app.getString(R.string.connect_state_error) + " (3004)", toast())
-        waitFrozen("service threads ended") { serviceThreads().isEmpty() }
-        assertTrue(helpers().isEmpty())
+        connectEndsInError(3004)
     }
 }
 
@@ -68,10 +71,7 @@ class ConfigFileErrorTest : ConnectFixture() {
     @Test
     fun configFileThatCannotBeWrittenGives3003() {
         File(app.noBackupFilesDir, "shadowsocks.conf").mkdirs()
-        connect(R.string.connect_state_error)
-        assertEquals(app.getString(R.string.connect_state_error) + " (3003)", toast())
-        waitFrozen("service threads ended") { serviceThreads().isEmpty() }
-        assertTrue(helpers().isEmpty())
+        connectEndsInError(3003)
     }
 }
 
