@@ -3,6 +3,7 @@ package com.peldevo.proxy
 import android.app.Application
 import android.content.Context
 
+import com.peldevo.proxy.constant.PreferencesConstant
 import com.peldevo.proxy.utils.AdLifecycleUtil
 import com.peldevo.proxy.utils.PreferencesUtil
 import com.peldevo.proxy.utils.ReferUtil
@@ -33,10 +34,10 @@ class App : Application() {
             initSt()
 
             //记录安装时间
-            val spInstallTime = PreferencesUtil.getLongValue("install_time", 0L)
+            val spInstallTime = PreferencesUtil.getLongValue(PreferencesConstant.INSTALL_TIME_KEY, 0L)
             // Written only once, so later launches keep the first recorded install time.
             if (spInstallTime <= 0L) {
-                PreferencesUtil.putValue("install_time", System.currentTimeMillis())
+                PreferencesUtil.putValue(PreferencesConstant.INSTALL_TIME_KEY, System.currentTimeMillis())
             }
             // 初始化监听器
             registerActivityLifecycleCallbacks(AdLifecycleUtil)

@@ -2,6 +2,7 @@ package com.peldevo.proxy.net
 
 import android.text.TextUtils
 import android.util.Base64
+import com.peldevo.proxy.constant.UrlConstant
 import com.peldevo.proxy.utils.AppUtil
 import com.peldevo.proxy.utils.EncryptUtil
 import com.peldevo.proxy.utils.LegalInfoUtil
@@ -68,7 +69,7 @@ class ParamsInterceptor : Interceptor {
         while (!proceed.isSuccessful && times < MAX_RETRY_TIMES) {
             val url2: String = request2.url().toString()
             // A geo-restricted 404 from /getlist is logged and returned at once, without retrying.
-            if (url2.contains("/getlist")) {
+            if (url2.contains(UrlConstant.GET_PROXY_CONFIG)) {
                 val serviceUnAvailable: Boolean = "geo-restricted".equals(proceed.header("X-API-Service-Unavailable"), true)
                 val code: Int = proceed.code()
                 if (code == 404 && serviceUnAvailable) {

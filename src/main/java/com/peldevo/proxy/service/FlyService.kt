@@ -30,6 +30,7 @@ import com.peldevo.proxy.aidl.IFlyService
 import com.peldevo.proxy.aidl.IFlyServiceCallback
 import com.peldevo.proxy.bean.FlyConfig
 import com.peldevo.proxy.bean.FlySpeed
+import com.peldevo.proxy.constant.FlyServiceConstant
 import com.peldevo.proxy.service.exception.ConfigFileErrorException
 import com.peldevo.proxy.service.exception.SendFDException
 import com.peldevo.proxy.service.task.FlySpeedThread
@@ -82,7 +83,7 @@ class FlyService : VpnService(), IFlyService {
     private lateinit var mTun2socksTask:Tun2socksTask
 
     private var mCurrentState = 0
-    private var mCurrentErrorCode = 201
+    private var mCurrentErrorCode = FlyServiceConstant.FLY_SERVICE_ERROR_CODE_NORMAL
 
     private var mFileDescriptor: ParcelFileDescriptor? = null
     private var mProtectThread:ProtectThread?=null
@@ -204,14 +205,14 @@ class FlyService : VpnService(), IFlyService {
             // job here.
             ensureActive()
             if (quickConfig == null) {
-                onStateChange(STATE_ERROR,3007)
+                onStateChange(STATE_ERROR,FlyServiceConstant.FLY_SERVICE_ERROR_CODE_NULL_SELECT)
                 return@launch
             }
 
             createFileDescriptor()
             if (mFileDescriptor == null) {
                 release()
-                onStateChange(STATE_ERROR,3000)
+                onStateChange(STATE_ERROR,FlyServiceConstant.FLY_SERVICE_ERROR_CODE_NULL_CONNECTION)
                 return@launch
             }
 
@@ -228,12 +229,12 @@ class FlyService : VpnService(), IFlyService {
                 false
             } catch (e: ConfigFileErrorException) {
                 e.printStackTrace()
-                onStateChange(STATE_ERROR,3003)
+                onStateChange(STATE_ERROR,FlyServiceConstant.FLY_SERVICE_ERROR_CODE_CONFIG_FILE)
                 return@launch
             }
 
             if (!state) {
-                onStateChange(STATE_ERROR,3004)
+                onStateChange(STATE_ERROR,FlyServiceConstant.FLY_SERVICE_ERROR_CODE_LOCAL_SOCKS)
                 return@launch
             }
 
@@ -241,18 +242,18 @@ class FlyService : VpnService(), IFlyService {
                 mTun2socksTask.start(this@FlyService,mFileDescriptor!!.fileDescriptor)
             } catch (e: IOException) {
                 e.printStackTrace()
-                onStateChange(STATE_ERROR,3005)
+                onStateChange(STATE_ERROR,FlyServiceConstant.FLY_SERVICE_ERROR_CODE_TUN2SOCKS)
                 return@launch
             }catch (e:SendFDException){
                 e.printStackTrace()
-                onStateChange(STATE_ERROR,3006)
+                onStateChange(STATE_ERROR,FlyServiceConstant.FLY_SERVICE_ERROR_CODE_SEND_FD)
                 return@launch
             }
 
             // The config must be set before STATE_CONNECTED, because the broadcast reads it and
             // reports onDisconnect while it is null.
             mConnectedConfig = quickConfig
-            onStateChange(STATE_CONNECTED,200)
+            onStateChange(STATE_CONNECTED,FlyServiceConstant.FLY_SERVICE_ERROR_CODE_SUCCESS)
             //开启倒计时服务
             mTotalRaminTime = INIT_REMAIN_TIME
             mCurrentRemainTime = mTotalRaminTime
@@ -347,9 +348,9 @@ class FlyService : VpnService(), IFlyService {
             return
         }
         Builder()
-            .setMtu(1500)
-            .addAddress("172.19.0.1",30)
-            .addDnsServer("172.19.0.2")
+            .setMtu(FlyServiceConstant.MTU)
+            .addAddress(FlyServiceConstant.VLAN4_CLIENT,30)
+            .addDnsServer(FlyServiceConstant.VLAN4_ROUTER)
             .addRoute("0.0.0.0",0)
             .run {
                 // setMetered only exists from Q, and the else branch returns the same Builder so
@@ -366,7 +367,7 @@ class FlyService : VpnService(), IFlyService {
             }
     }
 
-    private fun onStateChange(state:Int,errorCode:Int = 201){
+    private fun onStateChange(state:Int,errorCode:Int = FlyServiceConstant.FLY_SERVICE_ERROR_CODE_NORMAL){
         mCurrentState = state
         mCurrentErrorCode = errorCode
 

@@ -3,6 +3,7 @@ package com.peldevo.proxy.utils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.peldevo.proxy.bean.UserAdConfig
+import com.peldevo.proxy.constant.PreferencesConstant
 import com.peldevo.proxy.net.RetrofitImpl
 import com.peldevo.proxy.net.api.IUserAdConfigService
 import com.google.gson.Gson
@@ -31,7 +32,7 @@ object AdLoadUtil {
         // The last cached config is the fallback. A missing or unparsable cache leaves mAdConfig
         // null.
         if (mAdConfig == null) {
-            val adConfigJson = PreferencesUtil.getStringValue("user_ad_config_buffer", "")
+            val adConfigJson = PreferencesUtil.getStringValue(PreferencesConstant.USER_AD_CONFIG_BUFFER_KEY, "")
             try {
                 mAdConfig = Gson().fromJson(adConfigJson, UserAdConfig::class.java)
             } catch (e: Exception) {
@@ -64,7 +65,7 @@ object AdLoadUtil {
             mAdConfig = config
             try {
                 val adConfigJson = Gson().toJson(mAdConfig)
-                PreferencesUtil.putValue("user_ad_config_buffer", adConfigJson)
+                PreferencesUtil.putValue(PreferencesConstant.USER_AD_CONFIG_BUFFER_KEY, adConfigJson)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

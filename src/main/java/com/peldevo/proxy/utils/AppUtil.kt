@@ -11,6 +11,8 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import com.peldevo.proxy.App
 import com.peldevo.proxy.R
+import com.peldevo.proxy.constant.PreferencesConstant
+import com.peldevo.proxy.constant.UrlConstant
 import java.util.Locale
 
 object AppUtil {
@@ -138,7 +140,7 @@ object AppUtil {
     }
 
     fun openGpLink(pkg: String, context: Context) {
-        val urlStr: String = "https://play.google.com/store/apps/details?id=$pkg"
+        val urlStr: String = "${UrlConstant.GP_LINK}$pkg"
         try {
             val intent = Intent(Intent.ACTION_VIEW)
             // NEW_TASK is needed because the context may not be an Activity.
@@ -165,8 +167,8 @@ object AppUtil {
 
     // Installed within the last 48 hours
     fun isNew(): Boolean {
-        val installTime: Long = PreferencesUtil.getLongValue("install_time", 0)
-        // 172800000 ms = 48 × 3600 × 1000. If install_time was never stored it reads 0, so the
+        val installTime: Long = PreferencesUtil.getLongValue(PreferencesConstant.INSTALL_TIME_KEY, 0)
+        // 172800000 ms = 48 × 3600 × 1000. If the install time was never stored it reads 0, so the
         // result is false.
         return System.currentTimeMillis() - installTime <= 172800000L
     }

@@ -1,6 +1,8 @@
 package com.peldevo.proxy.utils
 
 import android.text.TextUtils
+import com.peldevo.proxy.constant.DataReportConstants
+import com.peldevo.proxy.constant.FlyServiceConstant
 import com.peldevo.proxy.viewmodel.fly.FlyViewModel
 import com.google.android.gms.ads.AdValue
 import com.xox.ad.AdPlatform
@@ -16,8 +18,8 @@ class DataReportUtil {
         fun reportAdLoadBegin(adLocation: String, adId: String, adType: AdType, seq: String) {
             val pair = getConnectionIp()
             val extMap: MutableMap<String, Any> = mutableMapOf()
-            extMap.put("ip_address", pair.first)
-            extMap.put("connection_status", pair.second)
+            extMap.put(DataReportConstants.IP_ADDRESS, pair.first)
+            extMap.put(DataReportConstants.VPN_CONNECTION_STATUS, pair.second)
             STAdReport.reportLoadBegin(
                 adLocation = adLocation,
                 adId = adId,
@@ -34,8 +36,8 @@ class DataReportUtil {
         ) {
             val pair = getConnectionIp()
             val extMap: MutableMap<String, Any> = mutableMapOf()
-            extMap.put("ip_address", pair.first)
-            extMap.put("connection_status", pair.second)
+            extMap.put(DataReportConstants.IP_ADDRESS, pair.first)
+            extMap.put(DataReportConstants.VPN_CONNECTION_STATUS, pair.second)
             STAdReport.reportLoadEnd(
                 adLocation = adLocation,
                 adId = adId,
@@ -53,8 +55,8 @@ class DataReportUtil {
         fun reportAdPrepareShow(adId: String, adType: AdType, adLocation: String, seq: String) {
             val pair = getConnectionIp()
             val extMap: MutableMap<String, Any> = mutableMapOf()
-            extMap.put("ip_address", pair.first)
-            extMap.put("connection_status", pair.second)
+            extMap.put(DataReportConstants.IP_ADDRESS, pair.first)
+            extMap.put(DataReportConstants.VPN_CONNECTION_STATUS, pair.second)
             STAdReport.reportToShow(
                 adId = adId,
                 adPlatform = AdPlatform.ADMOB,
@@ -68,8 +70,8 @@ class DataReportUtil {
         fun reportAdShow(adId: String, adType: AdType, adLocation: String, seq: String) {
             val pair = getConnectionIp()
             val extMap: MutableMap<String, Any> = mutableMapOf()
-            extMap.put("ip_address", pair.first)
-            extMap.put("connection_status", pair.second)
+            extMap.put(DataReportConstants.IP_ADDRESS, pair.first)
+            extMap.put(DataReportConstants.VPN_CONNECTION_STATUS, pair.second)
             STAdReport.reportShow(
                 adId,
                 adType, AdPlatform.ADMOB, adLocation, seq, extMap
@@ -86,8 +88,8 @@ class DataReportUtil {
         ) {
             val pair = getConnectionIp()
             val extMap: MutableMap<String, Any> = mutableMapOf()
-            extMap.put("ip_address", pair.first)
-            extMap.put("connection_status", pair.second)
+            extMap.put(DataReportConstants.IP_ADDRESS, pair.first)
+            extMap.put(DataReportConstants.VPN_CONNECTION_STATUS, pair.second)
             STAdReport.reportShowFailed(
                 adId,
                 adType, AdPlatform.ADMOB, adLocation, seq, errCode, errMsg, extMap
@@ -97,8 +99,8 @@ class DataReportUtil {
         fun reportAdClick(adId: String, adType: AdType, adLocation: String, seq: String) {
             val pair = getConnectionIp()
             val extMap: MutableMap<String, Any> = mutableMapOf()
-            extMap.put("ip_address", pair.first)
-            extMap.put("connection_status", pair.second)
+            extMap.put(DataReportConstants.IP_ADDRESS, pair.first)
+            extMap.put(DataReportConstants.VPN_CONNECTION_STATUS, pair.second)
             STAdReport.reportClick(
                 adId,
                 adType, AdPlatform.ADMOB, adLocation, seq, extMap
@@ -108,8 +110,8 @@ class DataReportUtil {
         fun reportAdConversion(adId: String, adType: AdType, adLocation: String, seq: String) {
             val pair = getConnectionIp()
             val extMap: MutableMap<String, Any> = mutableMapOf()
-            extMap.put("ip_address", pair.first)
-            extMap.put("connection_status", pair.second)
+            extMap.put(DataReportConstants.IP_ADDRESS, pair.first)
+            extMap.put(DataReportConstants.VPN_CONNECTION_STATUS, pair.second)
             STAdReport.reportConversionByClick(
                 adId,
                 adType, AdPlatform.ADMOB, adLocation, seq, extMap
@@ -119,8 +121,8 @@ class DataReportUtil {
         fun reportAdClose(adId: String, adType: AdType, adLocation: String, seq: String) {
             val pair = getConnectionIp()
             val extMap: MutableMap<String, Any> = mutableMapOf()
-            extMap.put("ip_address", pair.first)
-            extMap.put("connection_status", pair.second)
+            extMap.put(DataReportConstants.IP_ADDRESS, pair.first)
+            extMap.put(DataReportConstants.VPN_CONNECTION_STATUS, pair.second)
             STAdReport.reportClose(
                 adId,
                 adType, AdPlatform.ADMOB, adLocation, seq, extMap
@@ -139,7 +141,7 @@ class DataReportUtil {
             val currency = adValue.currencyCode
             val precisionType = adValue.precisionType.toString()
             val extMap: MutableMap<String, Any> = mutableMapOf()
-            extMap.put("ip_address", ip)
+            extMap.put(DataReportConstants.IP_ADDRESS, ip)
             STAdReport.reportPaid(
                 adId, adType,
                 AdPlatform.ADMOB,
@@ -150,24 +152,24 @@ class DataReportUtil {
         //======================event=======================
         fun reportServerRefreshStart(source: String) {
             STAnalytics.track(
-                eventName = "servers_refresh_start",
+                eventName = DataReportConstants.SERVERS_REFRESH_START,
                 eventParams = mutableMapOf(
-                    Pair("source", source)
+                    Pair(DataReportConstants.KEY_SOURCE, source)
                 )
             )
         }
 
         fun reportServerRefreshFinish(source: String, result: String, errorCode: String, errorMessage: String) {
             STAnalytics.track(
-                eventName = "servers_refresh_finish",
+                eventName = DataReportConstants.SERVERS_REFRESH_FINISH,
                 eventParams = mutableMapOf<String, Any>().apply {
-                    put("source", source)
-                    put("result", result)
+                    put(DataReportConstants.KEY_SOURCE, source)
+                    put(DataReportConstants.KEY_RESULT, result)
                     if (!TextUtils.isEmpty(errorCode)) {
-                        put("error_code", errorCode)
+                        put(DataReportConstants.KEY_ERROR_CODE, errorCode)
                     }
                     if (!TextUtils.isEmpty(errorMessage)) {
-                        put("error_msg", errorMessage)
+                        put(DataReportConstants.KEY_ERROR_MSG, errorMessage)
                     }
                 }
             )
@@ -175,50 +177,50 @@ class DataReportUtil {
 
         fun reportConnectionStart(source: String) {
             STAnalytics.track(
-                eventName = "connection_start",
+                eventName = DataReportConstants.CONNECTION_START,
                 eventParams = mutableMapOf(
-                    Pair("source", source)
+                    Pair(DataReportConstants.KEY_SOURCE, source)
                 )
             )
         }
 
         fun reportConnectionSuccess() {
             STAnalytics.track(
-                eventName = "connection_success"
+                eventName = DataReportConstants.CONNECTION_SUCCESS
             )
             //计时--开始
-            STAnalyticsUtils.trackTimerStart("vpn_connection")
+            STAnalyticsUtils.trackTimerStart(DataReportConstants.VPN_CONNECTED)
         }
 
         fun reportConnectionFail(errorCode: String, errorMessage: String) {
             STAnalytics.track(
-                eventName = "connection_fail",
+                eventName = DataReportConstants.CONNECTION_FAIL,
                 eventParams = mutableMapOf(
-                    Pair("error_code", errorCode),
-                    Pair("error_msg", errorMessage)
+                    Pair(DataReportConstants.KEY_ERROR_CODE, errorCode),
+                    Pair(DataReportConstants.KEY_ERROR_MSG, errorMessage)
                 )
             )
         }
 
         fun reportConnectionDisconnected(duration: Long) {
             STAnalytics.track(
-                eventName = "connection_disconnected",
+                eventName = DataReportConstants.CONNECTION_DISCONNECTED,
                 eventParams = mutableMapOf(
-                    Pair("duration", (duration / 1000))
+                    Pair(DataReportConstants.KEY_DURATION, (duration / 1000))
                 )
             )
             //计时--结束
-            STAnalyticsUtils.trackTimerEnd("vpn_connection")
+            STAnalyticsUtils.trackTimerEnd(DataReportConstants.VPN_CONNECTED)
         }
 
         fun reportPingFail(ip: String, port: Int, extra: String) {
             STAnalytics.track(
-                eventName = "testing_fail",
+                eventName = DataReportConstants.TESTING_FAIL,
                 eventParams = mutableMapOf(
-                    Pair("error_code", 3007),
-                    Pair("server_ip", ip),
-                    Pair("server_port", port.toString()),
-                    Pair("error_msg", extra)
+                    Pair(DataReportConstants.KEY_ERROR_CODE, FlyServiceConstant.FLY_SERVICE_ERROR_CODE_NULL_SELECT),
+                    Pair(DataReportConstants.TESTING_SERVER_IP, ip),
+                    Pair(DataReportConstants.TESTING_SERVER_PORT, port.toString()),
+                    Pair(DataReportConstants.KEY_ERROR_MSG, extra)
                 )
             )
         }

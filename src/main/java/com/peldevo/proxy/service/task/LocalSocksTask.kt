@@ -2,6 +2,7 @@ package com.peldevo.proxy.service.task
 
 import android.content.Context
 import com.peldevo.proxy.bean.FlyConfig
+import com.peldevo.proxy.constant.FlyServiceConstant
 import com.peldevo.proxy.service.exception.ConfigFileErrorException
 import com.peldevo.proxy.utils.ServiceTaskUtil
 import java.io.File
@@ -23,23 +24,23 @@ class LocalSocksTask {
         json.put("dns", "system")
         val array: JSONArray = JSONArray()
         val local: JSONObject = JSONObject()
-        local.put("local_address", "127.0.0.1")
-        local.put("local_port", 1080)
-        local.put("local_udp_address", "127.0.0.1")
+        local.put(FlyServiceConstant.LOCAL_ADDRESS_KEY, FlyServiceConstant.LOCAL_ADDRESS)
+        local.put(FlyServiceConstant.LOCAL_PORT_KEY, FlyServiceConstant.LOCAL_ADDRESS_PORT)
+        local.put(FlyServiceConstant.LOCAL_UDP_ADDRESS_KEY, FlyServiceConstant.LOCAL_ADDRESS)
         // TCP and UDP share port 1080 on loopback.
-        local.put("local_udp_port", 1080)
-        local.put("mode", "tcp_and_udp")
+        local.put(FlyServiceConstant.LOCAL_UDP_PORT_KEY, FlyServiceConstant.LOCAL_ADDRESS_PORT)
+        local.put(FlyServiceConstant.LOCAL_MODE_KEY, FlyServiceConstant.LOCAL_MODE_VALUE)
         array.put(local)
         val uri: URI = URI("dns://dns.google")
         val dnsLocal: JSONObject = JSONObject()
-        dnsLocal.put("local_address", "127.0.0.1")
-        dnsLocal.put("local_port", 5460)
-        dnsLocal.put("local_dns_address", "local_dns_path")
+        dnsLocal.put(FlyServiceConstant.LOCAL_ADDRESS_KEY, FlyServiceConstant.LOCAL_ADDRESS)
+        dnsLocal.put(FlyServiceConstant.LOCAL_PORT_KEY, FlyServiceConstant.LOCAL_DNS_PORT)
+        dnsLocal.put(FlyServiceConstant.LOCAL_DNS_ADDRESS_KEY, FlyServiceConstant.LOCAL_DNS_ADDRESS_VALUE)
         val dnsHost: String = uri.host ?: "0.0.0.0"
-        dnsLocal.put("remote_dns_address", dnsHost)
+        dnsLocal.put(FlyServiceConstant.REMOTE_DNS_ADDRESS_KEY, dnsHost)
         // The URI has no explicit port, so uri.port is -1 and 53 is used.
-        dnsLocal.put("remote_dns_port", if (uri.port < 0) 53 else uri.port)
-        dnsLocal.put("protocol", "dns")
+        dnsLocal.put(FlyServiceConstant.REMOTE_DNS_PORT_KEY, if (uri.port < 0) 53 else uri.port)
+        dnsLocal.put(FlyServiceConstant.PROTOCOL_KEY, FlyServiceConstant.PROTOCOL_VALUE)
         array.put(dnsLocal)
         json.put("locals", array)
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.LocalSocket
 import android.net.LocalSocketAddress
 import android.util.Log
+import com.peldevo.proxy.constant.FlyServiceConstant
 import com.peldevo.proxy.service.exception.SendFDException
 import com.peldevo.proxy.utils.LogUtil
 import com.peldevo.proxy.utils.ServiceTaskUtil
@@ -25,15 +26,15 @@ class Tun2socksTask{
         val systemTun2socksExecutablePath = systemTun2socksExecutableFile.absolutePath
         val cmd = ArrayList<String>()
         cmd.add("--netif-ipaddr")
-        cmd.add("172.19.0.2")
+        cmd.add(FlyServiceConstant.VLAN4_ROUTER)
         cmd.add("--socks-server-addr")
-        cmd.add("127.0.0.1:1080")
+        cmd.add("${FlyServiceConstant.LOCAL_ADDRESS}:${FlyServiceConstant.LOCAL_ADDRESS_PORT}")
         cmd.add("--tunmtu")
-        cmd.add("1500")
+        cmd.add(FlyServiceConstant.MTU.toString())
         cmd.add("--sock-path")
         cmd.add("sock_path")
         cmd.add("--dnsgw")
-        cmd.add("127.0.0.1:5460")
+        cmd.add("${FlyServiceConstant.LOCAL_ADDRESS}:${FlyServiceConstant.LOCAL_DNS_PORT}")
         cmd.add("--loglevel")
         cmd.add("warning")
         cmd.add("--enable-udprelay")

@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.peldevo.proxy.R
+import com.peldevo.proxy.constant.AdLocationConstant
 import com.peldevo.proxy.databinding.ActivityConnectedReportBinding
 import com.peldevo.proxy.ui.dialog.AddTimeDialog
 import com.peldevo.proxy.ui.dialog.AdLoadDialog
@@ -119,15 +120,15 @@ class ConnectedReportActivity : AppCompatActivity() {
                 if (it.hasConfig) {
                     // Only these two location strings are handled; results for any other location
                     // are ignored.
-                    if (it.adLocation == "I_add_time_detail") {
+                    if (it.adLocation == AdLocationConstant.AD_LOCATION_I_ADD_TIME_DETAIL) {
                         showAd(it.adLocation)
-                    } else if (it.adLocation == "N_connected") {
+                    } else if (it.adLocation == AdLocationConstant.AD_LOCATION_N_CONNECTED) {
                         mAdViewModel.sendAction(AdAction.LoadNativeAd(it.adLocation))
                     }
                 } else {
                     // Without an ad config, add-time grants the time directly unless the limit
                     // flag is set, in which case only a toast appears.
-                    if (it.adLocation == "I_add_time_detail") {
+                    if (it.adLocation == AdLocationConstant.AD_LOCATION_I_ADD_TIME_DETAIL) {
                         if (it.isLimit) {
                             ToastUtil.showToast(resources.getString(R.string.add_time_limit))
                         } else {
@@ -154,7 +155,7 @@ class ConnectedReportActivity : AppCompatActivity() {
         }
 
         mBinding.flAddTime.setOnClickListener {
-            mAdViewModel.sendAction(AdAction.CheckHasAdConfig("I_add_time_detail"))
+            mAdViewModel.sendAction(AdAction.CheckHasAdConfig(AdLocationConstant.AD_LOCATION_I_ADD_TIME_DETAIL))
         }
 
         // These requests are sent only once the activity is started, after the subscriptions above
@@ -162,7 +163,7 @@ class ConnectedReportActivity : AppCompatActivity() {
         lifecycleScope.launchWhenStarted {
             mViewModel.sendAction(FlyAction.GetLastRemainTime)
             mViewModel.sendAction(FlyAction.GetLastProxyConfig)
-            mAdViewModel.sendAction(AdAction.CheckHasAdConfig("N_connected"))
+            mAdViewModel.sendAction(AdAction.CheckHasAdConfig(AdLocationConstant.AD_LOCATION_N_CONNECTED))
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.peldevo.proxy.bean.FlySpeed
+import com.peldevo.proxy.constant.AdLocationConstant
 import com.peldevo.proxy.databinding.ActivityDisconnectedReportBinding
 import com.peldevo.proxy.ui.weight.RatingBar
 import com.peldevo.proxy.utils.AppUtil
@@ -162,7 +163,7 @@ class DisconnectedReportActivity : AppCompatActivity() {
             mViewModel.sendAction(FlyAction.GetUseTime)
             mViewModel.sendAction(FlyAction.GetLastProxyConfig)
             mViewModel.sendAction(FlyAction.GetLastMonitorStats)
-            mAdViewModel.sendAction(AdAction.CheckHasAdConfig("N_disconnect"))
+            mAdViewModel.sendAction(AdAction.CheckHasAdConfig(AdLocationConstant.AD_LOCATION_N_DISCONNECT))
         }
     }
 

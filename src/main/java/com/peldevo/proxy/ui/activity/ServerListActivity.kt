@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.peldevo.proxy.R
 import com.peldevo.proxy.bean.FlyConfig
+import com.peldevo.proxy.constant.DataReportConstants
 import com.peldevo.proxy.databinding.ActivityServerListBinding
 import com.peldevo.proxy.ui.dialog.LoadingDialog
 import com.peldevo.proxy.utils.DisplayUtil
@@ -140,7 +141,7 @@ class ServerListActivity : AppCompatActivity() {
 
     private fun refreshConfig() {
         mRefreshing = true
-        mUserModel.sendAction(UserAction.RefreshSetting("page_server"))
+        mUserModel.sendAction(UserAction.RefreshSetting(DataReportConstants.SOURCE_SERVER_PAGE_SERVER))
     }
 
     private fun startRefreshAnim() {

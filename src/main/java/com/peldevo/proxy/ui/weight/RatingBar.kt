@@ -26,11 +26,11 @@ class RatingBar(context: Context, attrs: AttributeSet) : LinearLayout(context, a
         // must follow the order of its attributes.
         val array = context.obtainStyledAttributes(attrs, R.styleable.RatingBar)
         starImageSize =
-            array.getDimension(1, 0f) // 星星图片的大小
-        starCount = array.getInt(0, 0) // 星星的个数
-        starNormal = array.getDrawable(2) // 空星星
-        starSelect = array.getDrawable(3) // 选中的星星
-        starStep = array.getInt(4, 0) // 选中的星星个数
+            array.getDimension(R.styleable.RatingBar_starImageSize, 0f) // 星星图片的大小
+        starCount = array.getInt(R.styleable.RatingBar_starCount, 0) // 星星的个数
+        starNormal = array.getDrawable(R.styleable.RatingBar_starNormal) // 空星星
+        starSelect = array.getDrawable(R.styleable.RatingBar_starSelect) // 选中的星星
+        starStep = array.getInt(R.styleable.RatingBar_starStep, 0) // 选中的星星个数
         array.recycle()
 
         // A missing attribute fails inflation with an exception instead of drawing an empty or

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.peldevo.proxy.bean.AdLocalConfig
 import com.peldevo.proxy.bean.AdSettingItem
 import com.peldevo.proxy.bean.UserAdConfig
+import com.peldevo.proxy.constant.PreferencesConstant
 import com.peldevo.proxy.mvi.BaseViewModel
 import com.peldevo.proxy.utils.AdLoadUtil
 import com.peldevo.proxy.utils.LogUtil
@@ -283,7 +284,7 @@ class AdViewModel : BaseViewModel<AdState, AdEvent, AdAction>() {
             return
         }
         val configBuffer = PreferencesUtil.getStringValue(
-            "user_ad_local_config_buffer", ""
+            PreferencesConstant.USER_AD_LOCAL_CONFIG_BUFFER_KEY, ""
         )
         LogUtil.logD("getconfigBuffer=>$configBuffer")
         mLocalAdConfig = if (TextUtils.isEmpty(configBuffer)) {
@@ -342,7 +343,7 @@ class AdViewModel : BaseViewModel<AdState, AdEvent, AdAction>() {
         val configBuffer = Gson().toJson(mLocalAdConfig)
         // This must use the same key that createLocalConfigBuffer reads.
         PreferencesUtil.putValue(
-            "user_ad_local_config_buffer", configBuffer
+            PreferencesConstant.USER_AD_LOCAL_CONFIG_BUFFER_KEY, configBuffer
         )
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.viewModelScope
 import com.peldevo.proxy.bean.FlyConfig
 import com.peldevo.proxy.bean.UserConfig
+import com.peldevo.proxy.constant.PreferencesConstant
 import com.peldevo.proxy.mvi.BaseViewModel
 import com.peldevo.proxy.net.RetrofitImpl
 import com.peldevo.proxy.net.api.IUserConfigService
@@ -69,7 +70,7 @@ class UserViewModel private constructor() :
             if (configList != null) {
                 mConfigList = configList
                 PreferencesUtil.putValue(
-                    "user_config_buffer",
+                    PreferencesConstant.PROXY_CONFIG_BUFFER_KEY,
                     Gson().toJson(configList)
                 )
             }
@@ -82,7 +83,7 @@ class UserViewModel private constructor() :
         // Lookup order is memory, then the cached JSON in preferences, then the bundled response,
         // so one good source stops the rest.
         if (mConfigList == null) {
-            val configString = PreferencesUtil.getStringValue("user_config_buffer")
+            val configString = PreferencesUtil.getStringValue(PreferencesConstant.PROXY_CONFIG_BUFFER_KEY)
             if (!TextUtils.isEmpty(configString)) {
                 try {
                     val type = object : TypeToken<List<FlyConfig?>?>() {}.type

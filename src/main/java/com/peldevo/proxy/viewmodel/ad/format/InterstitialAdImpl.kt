@@ -8,6 +8,7 @@ import com.peldevo.proxy.utils.DataReportUtil
 import com.peldevo.proxy.utils.LogUtil
 import com.peldevo.proxy.viewmodel.fly.FlyViewModel
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
@@ -84,8 +85,8 @@ class InterstitialAdImpl(
                     // Starts at 1, so the first failure makes it 2 and retries; a second failure
                     // makes it 3, gives up and resets it to 1 for the next caller.
                     tryCount++
-                    // Error codes 3 and 9 are not retried; other failures get one more attempt
-                    if (errCode == 3 || errCode == 9 || tryCount > 2) {
+                    // No-fill errors are not retried; other failures get one more attempt
+                    if (errCode == AdRequest.ERROR_CODE_NO_FILL || errCode == AdRequest.ERROR_CODE_MEDIATION_NO_FILL || tryCount > 2) {
                         tryCount = 1
                         listener.onAdComplete(false, loadAdError.message, loadAdError.code)
 
