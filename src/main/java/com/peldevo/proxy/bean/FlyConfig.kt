@@ -21,7 +21,7 @@ data class FlyConfig(
      * This is a body property, so it is fixed, is never parcelled and is left out of equals and
      * copy.
      */
-    val mEntryMethod: String = "aes-256-gcm"
+    val mEncryptMethod: String = "aes-256-gcm"
 
     /**
      * Fields are read in the same order writeToParcel writes them. Reordering either side silently
@@ -56,7 +56,7 @@ data class FlyConfig(
         jsonObj.put("server", mServerName)
         jsonObj.put("server_port", mServerPort)
         jsonObj.put("password", mPassword)
-        jsonObj.put("method", mEntryMethod)
+        jsonObj.put("method", mEncryptMethod)
         return jsonObj
     }
 

@@ -31,66 +31,66 @@ class ParamsInterceptor : Interceptor {
         val url: HttpUrl = request.url()
         // Only scheme, host, path and query are copied, so the built URL uses the scheme's default
         // port.
-        val build: HttpUrl.Builder = HttpUrl.Builder()
-        build.scheme(url.scheme())
-        build.host(url.host())
+        val urlBuilder: HttpUrl.Builder = HttpUrl.Builder()
+        urlBuilder.scheme(url.scheme())
+        urlBuilder.host(url.host())
         for (pathSegment in url.pathSegments()) {
-            build.addEncodedPathSegments(pathSegment)
+            urlBuilder.addEncodedPathSegments(pathSegment)
         }
 
         for (i in 0 until url.querySize()) {
-            build.addQueryParameter(url.queryParameterName(i), url.queryParameterValue(i))
+            urlBuilder.addQueryParameter(url.queryParameterName(i), url.queryParameterValue(i))
         }
 
-        build.addEncodedQueryParameter("refer", ReferUtil.getRefer())
-        build.addEncodedQueryParameter("cv", AppUtil.getVersionName())
-        build.addEncodedQueryParameter("cnl", "gp")
-        build.addEncodedQueryParameter("pkg", AppUtil.getPackageName())
-        build.addEncodedQueryParameter("did", AppUtil.getUid())
-        build.addEncodedQueryParameter("mcc", AppUtil.getMcc())
-        build.addEncodedQueryParameter("mnc", AppUtil.getMnc())
-        build.addEncodedQueryParameter("lang", AppUtil.getOSLang())
-        build.addEncodedQueryParameter("rgn", AppUtil.getOSCountry())
+        urlBuilder.addEncodedQueryParameter("refer", ReferUtil.getRefer())
+        urlBuilder.addEncodedQueryParameter("cv", AppUtil.getVersionName())
+        urlBuilder.addEncodedQueryParameter("cnl", "gp")
+        urlBuilder.addEncodedQueryParameter("pkg", AppUtil.getPackageName())
+        urlBuilder.addEncodedQueryParameter("did", AppUtil.getUid())
+        urlBuilder.addEncodedQueryParameter("mcc", AppUtil.getMcc())
+        urlBuilder.addEncodedQueryParameter("mnc", AppUtil.getMnc())
+        urlBuilder.addEncodedQueryParameter("lang", AppUtil.getOSLang())
+        urlBuilder.addEncodedQueryParameter("rgn", AppUtil.getOSCountry())
         // A new random value on every call makes each request URL distinct.
-        build.addEncodedQueryParameter("_random", Random().nextInt().toString())
+        urlBuilder.addEncodedQueryParameter("_random", Random().nextInt().toString())
         if (AppUtil.isNew()) {
-            build.addEncodedQueryParameter("isnew", "1")
+            urlBuilder.addEncodedQueryParameter("isnew", "1")
         } else {
-            build.addEncodedQueryParameter("isnew", "0")
+            urlBuilder.addEncodedQueryParameter("isnew", "0")
         }
 
-        val httpUrl: HttpUrl = build.build()
+        val httpUrl: HttpUrl = urlBuilder.build()
         // get() turns every request into a GET with no body.
-        val request2: Request = request.newBuilder().url(httpUrl).get().build()
-        var proceed: Response = chain.proceed(request2)
+        val newRequest: Request = request.newBuilder().url(httpUrl).get().build()
+        var response: Response = chain.proceed(newRequest)
 
         // Up to MAX_RETRY_TIMES more attempts, so at most four requests in total.
         var times: Int = 0
-        while (!proceed.isSuccessful && times < MAX_RETRY_TIMES) {
-            val url2: String = request2.url().toString()
+        while (!response.isSuccessful && times < MAX_RETRY_TIMES) {
+            val url2: String = newRequest.url().toString()
             // A geo-restricted 404 from /getlist is logged and returned at once, without retrying.
             if (url2.contains(UrlConstant.GET_PROXY_CONFIG)) {
-                val serviceUnAvailable: Boolean = "geo-restricted".equals(proceed.header("X-API-Service-Unavailable"), true)
-                val code: Int = proceed.code()
+                val serviceUnAvailable: Boolean = "geo-restricted".equals(response.header("X-API-Service-Unavailable"), true)
+                val code: Int = response.code()
                 if (code == 404 && serviceUnAvailable) {
                     LegalInfoUtil.logNotInLegalRegion()
-                    return proceed
+                    return response
                 }
             }
             times++
             // The failed response is closed first, so its connection is released for the retry.
-            proceed.close()
-            proceed = chain.proceed(request2)
+            response.close()
+            response = chain.proceed(newRequest)
         }
 
-        if (!proceed.isSuccessful) return proceed
+        if (!response.isSuccessful) return response
 
-        val bodyBytes: ByteArray = proceed.body()!!.bytes()
+        val bodyBytes: ByteArray = response.body()!!.bytes()
         val base64Str: String = Base64.encodeToString(bodyBytes, Base64.NO_WRAP)
-        val enciv: String? = proceed.header("Enciv")
+        val enciv: String? = response.header("Enciv")
         // The body has already been read, so a response that is not encrypted gets its bytes back.
         if (TextUtils.isEmpty(base64Str) || TextUtils.isEmpty(enciv)) {
-            return proceed.newBuilder().body(ResponseBody.create(proceed.body()!!.contentType(), bodyBytes)).build()
+            return response.newBuilder().body(ResponseBody.create(response.body()!!.contentType(), bodyBytes)).build()
         }
 
         val base64Decode: ByteArray = EncryptUtil.base64Decode(base64Str)
@@ -99,11 +99,11 @@ class ParamsInterceptor : Interceptor {
         // The original body has already been read, so the raw bytes are put back when decryption
         // yields nothing.
         val body = if (TextUtils.isEmpty(decodeStr)) {
-            ResponseBody.create(proceed.body()!!.contentType(), bodyBytes)
+            ResponseBody.create(response.body()!!.contentType(), bodyBytes)
         } else {
-            ResponseBody.create(proceed.body()!!.contentType(), decodeStr!!)
+            ResponseBody.create(response.body()!!.contentType(), decodeStr!!)
         }
-        return proceed.newBuilder().body(body).build()
+        return response.newBuilder().body(body).build()
     }
 
 }

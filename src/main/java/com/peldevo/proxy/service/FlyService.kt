@@ -79,7 +79,7 @@ class FlyService : VpnService(), IFlyService {
     }
 
     private lateinit var mProtectFile:File
-    private lateinit var mStarFile:File
+    private lateinit var mStatFile:File
     private lateinit var mTun2socksTask:Tun2socksTask
 
     private var mCurrentState = 0
@@ -103,7 +103,7 @@ class FlyService : VpnService(), IFlyService {
         super.onCreate()
         mCallbacks = RemoteCallbackList()
         mProtectFile = File(application.noBackupFilesDir,"protect_path")
-        mStarFile = File(application.noBackupFilesDir,"stat_main")
+        mStatFile = File(application.noBackupFilesDir,"stat_main")
         mTun2socksTask = Tun2socksTask()
         mNotificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
@@ -222,7 +222,7 @@ class FlyService : VpnService(), IFlyService {
             }
             val state = try {
                 val localSocksTask = LocalSocksTask()
-                localSocksTask.start(this@FlyService,quickConfig,mStarFile)
+                localSocksTask.start(this@FlyService,quickConfig,mStatFile)
                 true
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -255,16 +255,16 @@ class FlyService : VpnService(), IFlyService {
             mConnectedConfig = quickConfig
             onStateChange(STATE_CONNECTED,FlyServiceConstant.FLY_SERVICE_ERROR_CODE_SUCCESS)
             //开启倒计时服务
-            mTotalRaminTime = INIT_REMAIN_TIME
-            mCurrentRemainTime = mTotalRaminTime
-            FlySpeedThread(mStarFile).also {
+            mTotalRemainTime = INIT_REMAIN_TIME
+            mCurrentRemainTime = mTotalRemainTime
+            FlySpeedThread(mStatFile).also {
                 it.start()
                 mFlySpeedThread = it
             }
             // CountDownTimer creates a Handler on the current thread's Looper, so it is built on
             // the main thread rather than in the coroutine.
             mHandle.post {
-                startCountDown(mTotalRaminTime)
+                startCountDown(mTotalRemainTime)
             }
             mSpeedRunnable.run()
             // Only this START intent posts the foreground notification, and only after a
@@ -384,7 +384,7 @@ class FlyService : VpnService(), IFlyService {
                     if (mConnectedConfig == null) {
                         callback.onDisconnect()
                     }else {
-                        callback.onConnected(mConnectedConfig, mTotalRaminTime, mCurrentRemainTime)
+                        callback.onConnected(mConnectedConfig, mTotalRemainTime, mCurrentRemainTime)
                     }
                 }
                 STATE_CONNECTING -> {
@@ -474,24 +474,24 @@ class FlyService : VpnService(), IFlyService {
         // thread. For example, 600,000 ms left plus 300,000 restarts the timer at 900,000 and
         // raises the total by the same, so getUseTime stays the same.
         mHandle.post {
-            mTotalRaminTime += time
+            mTotalRemainTime += time
             mCurrentRemainTime += time
 
             stopCountDown()
             startCountDown(mCurrentRemainTime)
             startBroadcast {
-                it.onAddTimeSuccess(mTotalRaminTime,mCurrentRemainTime,time)
+                it.onAddTimeSuccess(mTotalRemainTime,mCurrentRemainTime,time)
             }
         }
     }
 
     override fun getUseTime(): Long {
         // For example, 2,520,000 total with 1,920,000 remaining gives 600,000 ms (10 min) used.
-        return mTotalRaminTime - mCurrentRemainTime
+        return mTotalRemainTime - mCurrentRemainTime
     }
 
     override fun getTotalTime(): Long {
-        return mTotalRaminTime
+        return mTotalRemainTime
     }
 
     override fun registerCallback(callback: IFlyServiceCallback) {
@@ -610,5 +610,5 @@ class FlyService : VpnService(), IFlyService {
     internal var mConnectedConfig: FlyConfig?=null
 
     internal var mCurrentRemainTime:Long = 0
-    internal var mTotalRaminTime:Long = 0
+    internal var mTotalRemainTime:Long = 0
 }

@@ -29,7 +29,7 @@ class SplashActivity : AppCompatActivity() {
     private lateinit var mBinding: ActivitySplashBinding
 
     // ViewModel
-    private val mViewMode = AdViewModel()
+    private val mViewModel = AdViewModel()
 
     // 广告位
     private lateinit var mAdLocation: String
@@ -41,14 +41,14 @@ class SplashActivity : AppCompatActivity() {
         setContentView(mBinding.root)
 
         // 监听事件
-        mViewMode.subscribeEvent(this) { event ->
+        mViewModel.subscribeEvent(this) { event ->
             when (event) {
                 is AdEvent.CheckAdConfigResult -> {
                     // This event comes both from the first check and after a fresh request. The 1
                     // s duration only affects an animation that has not started yet.
                     if(event.hasConfig){
                         // 如果有缓存配置，则立刻请求一次广告
-                        mViewMode.sendAction(AdAction.LoadInterstitialAd(mAdLocation))
+                        mViewModel.sendAction(AdAction.LoadInterstitialAd(mAdLocation))
                     } else {
                         // 如果没有广告配置，则缩短加载动画
                         mAnimDuration = 1000L
@@ -67,7 +67,7 @@ class SplashActivity : AppCompatActivity() {
                 is AdEvent.HasAdConfigEvent -> {
                     if(event.hasConfig) {
                         // 如果有缓存配置，则重新验证缓存
-                        mViewMode.sendAction(AdAction.CheckHasAdConfig(mAdLocation))
+                        mViewModel.sendAction(AdAction.CheckHasAdConfig(mAdLocation))
                     }else {
                         // 请求广告配置
                         requestAdConfig()
@@ -77,7 +77,7 @@ class SplashActivity : AppCompatActivity() {
                 is AdEvent.RequestAdConfigEvent -> {
                     if (event.isSuccess) {
                         // 如果成功请求广告配置，则检查缓存是否可用
-                        mViewMode.sendAction(AdAction.CheckHasAdConfig(mAdLocation))
+                        mViewModel.sendAction(AdAction.CheckHasAdConfig(mAdLocation))
                     } else {
                         // The count includes the first request, so two failed requests in total
                         // end the splash.
@@ -95,7 +95,7 @@ class SplashActivity : AppCompatActivity() {
         }
 
         // 监听状态
-        mViewMode.subscribeState(this){ state ->
+        mViewModel.subscribeState(this){ state ->
             when(state) {
                 is AdState.OnInterstitialAdComplete -> {
                     if(state.state) {
@@ -103,7 +103,7 @@ class SplashActivity : AppCompatActivity() {
                         progressAnim?.cancel()
                         // Both branches close the splash; when the ad loaded, the show request
                         // goes out first.
-                        mViewMode.sendAction(AdAction.ShowInterstitialAd(state.adLocation, this))
+                        mViewModel.sendAction(AdAction.ShowInterstitialAd(state.adLocation, this))
                         finish()
                     } else {
                         finish()
@@ -118,7 +118,7 @@ class SplashActivity : AppCompatActivity() {
         mAdLocation = intent.getStringExtra(AD_LOCATION_KEY) ?: ""
 
         // 开始检查是否有广告配置
-        mViewMode.sendAction(AdAction.HasAdConfig)
+        mViewModel.sendAction(AdAction.HasAdConfig)
     }
 
     /**
@@ -126,7 +126,7 @@ class SplashActivity : AppCompatActivity() {
      */
     private fun requestAdConfig() {
         mRequestConfigNum++
-        mViewMode.sendAction(AdAction.RequestAdSetting)
+        mViewModel.sendAction(AdAction.RequestAdSetting)
     }
 
     /**

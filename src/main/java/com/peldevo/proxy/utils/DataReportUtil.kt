@@ -231,10 +231,10 @@ class DataReportUtil {
 
 
         private fun getConnectionIp(): Pair<String, String> {
-            val server_ip = FlyViewModel.INSTANCE.mProxyConfig?.mServerName ?: ""
+            val serverIp = FlyViewModel.INSTANCE.mProxyConfig?.mServerName ?: ""
             //0-连接，1-未连接
-            val isConnected = if (TextUtils.isEmpty(server_ip)) "1" else "0"
-            return Pair(server_ip, isConnected)
+            val isConnected = if (TextUtils.isEmpty(serverIp)) "1" else "0"
+            return Pair(serverIp, isConnected)
         }
     }
 }

@@ -14,11 +14,11 @@ class RegionUtil {
         fun getRegionIcon(context: Context, regionCode: String): Int {
             // For example, "US" looks up drawable region_flag_us; getIdentifier returns 0 when
             // none exists.
-            val index = context.resources.getIdentifier(
+            val resId = context.resources.getIdentifier(
                 "region_flag_${regionCode.lowercase()}",
                 "drawable", context.packageName
             )
-            return if (index <= 0) R.drawable.region_flag_smart else index
+            return if (resId <= 0) R.drawable.region_flag_smart else resId
         }
 
         fun getRegionName(context: Context, regionCode: String): String {

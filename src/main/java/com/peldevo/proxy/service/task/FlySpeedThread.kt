@@ -16,10 +16,10 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 
 /**
- * Listens on a filesystem socket at mStartFile for traffic totals and turns them into rates when
+ * Listens on a filesystem socket at mStatFile for traffic totals and turns them into rates when
  * asked.
  */
-class FlySpeedThread(private val mStartFile: File) : Thread() {
+class FlySpeedThread(private val mStatFile: File) : Thread() {
 
     @Volatile
     private var mQuit: Boolean = false
@@ -37,14 +37,14 @@ class FlySpeedThread(private val mStartFile: File) : Thread() {
 
     override fun run() {
         // A leftover socket file would make bind fail, so it is removed first.
-        mStartFile.delete()
+        mStatFile.delete()
 
         var localSocket: LocalSocket? = null
         // Bind is retried once a second until it succeeds or quit is called.
         while (!mQuit) {
             try {
                 localSocket = LocalSocket()
-                localSocket.bind(LocalSocketAddress(mStartFile.absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
+                localSocket.bind(LocalSocketAddress(mStatFile.absolutePath, LocalSocketAddress.Namespace.FILESYSTEM))
                 break
             } catch (e: IOException) {
                 e.printStackTrace()

@@ -30,12 +30,12 @@ class ProtectThread(private val mSocketPath: File, private val mService: VpnServ
         var localSocket: LocalSocket? = null
         while (!mQuit) {
             localSocket = LocalSocket()
-            val socketPath: LocalSocketAddress = LocalSocketAddress(
+            val socketAddress: LocalSocketAddress = LocalSocketAddress(
                 mSocketPath.absolutePath,
                 LocalSocketAddress.Namespace.FILESYSTEM,
             )
             try {
-                localSocket.bind(socketPath)
+                localSocket.bind(socketAddress)
                 break
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -83,13 +83,13 @@ class ProtectThread(private val mSocketPath: File, private val mService: VpnServ
                 try {
                     // A failure here, such as a request with no descriptor attached, ends only this
                     // request: its connection is closed and the loop goes on.
-                    val fs: Array<FileDescriptor> = accept.ancillaryFileDescriptors
-                    val fd: FileDescriptor = fs[0]
+                    val fds: Array<FileDescriptor> = accept.ancillaryFileDescriptors
+                    val fd: FileDescriptor = fds[0]
                     // The raw descriptor number is only reachable through the hidden getInt$ method
-                    val f: Method = FileDescriptor::class.java.getDeclaredMethod("getInt$")
-                    val c: Int = f.invoke(fd) as Int
+                    val getInt: Method = FileDescriptor::class.java.getDeclaredMethod("getInt$")
+                    val fdNumber: Int = getInt.invoke(fd) as Int
                     // The reply is one byte: 0 if protect succeeded, 1 if it was refused.
-                    if (mService.protect(c)) {
+                    if (mService.protect(fdNumber)) {
                         accept.outputStream.write(0)
                     } else {
                         accept.outputStream.write(1)

@@ -22,8 +22,8 @@ class Tun2socksTask{
     @Throws(SendFDException::class, IOException::class)
     fun start(context: Context, fileDescriptor: FileDescriptor) {
         isRunning = true
-        val systemTun2socksExecutableFile = File(context.noBackupFilesDir, "sock_path")
-        val systemTun2socksExecutablePath = systemTun2socksExecutableFile.absolutePath
+        val sockFile = File(context.noBackupFilesDir, "sock_path")
+        val sockPath = sockFile.absolutePath
         val cmd = ArrayList<String>()
         cmd.add("--netif-ipaddr")
         cmd.add(FlyServiceConstant.VLAN4_ROUTER)
@@ -54,7 +54,7 @@ class Tun2socksTask{
                 }
             }
         }).start()
-        sendFd(systemTun2socksExecutablePath, fileDescriptor)
+        sendFd(sockPath, fileDescriptor)
     }
 
     @Throws(SendFDException::class)

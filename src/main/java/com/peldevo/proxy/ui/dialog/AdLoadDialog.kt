@@ -87,9 +87,9 @@ class AdLoadDialog() : DialogFragment() {
         }.start()
     }
 
-    private fun onCallback(isTomeOut: Boolean) {
+    private fun onCallback(timedOut: Boolean) {
         // On timeout the timer has already finished; only an early ad result needs to stop it.
-        if (!isTomeOut) {
+        if (!timedOut) {
             mCountDownTimer?.cancel()
             mCountDownTimer = null
         }

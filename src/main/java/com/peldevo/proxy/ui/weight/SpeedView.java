@@ -161,11 +161,11 @@ public class SpeedView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        drawBackage(canvas);
+        drawBackground(canvas);
         drawProgress(canvas);
     }
 
-    private void drawBackage(Canvas canvas) {
+    private void drawBackground(Canvas canvas) {
         // Starts at 0° (right) and sweeps -180, running counter-clockwise over the top to the
         // left.
         canvas.drawArc(mRectF, 0, -180, false, mBackgroundPaint);

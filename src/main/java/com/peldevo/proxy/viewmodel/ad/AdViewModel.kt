@@ -237,12 +237,12 @@ class AdViewModel : BaseViewModel<AdState, AdEvent, AdAction>() {
         val globalSetting = mAdConfig!!.globalSetting ?: return adCheckInfo
         // Both counts must stay strictly below the server limits. For example, 3 shows against a
         // limit of 3 counts as limited, and a limit of 0 always blocks.
-        val isCheck1 = mLocalAdConfig!!.globalSetting.showCount <
+        val isUnderGlobalCap = mLocalAdConfig!!.globalSetting.showCount <
                 globalSetting.showCount
                 && mLocalAdConfig!!.globalSetting.clickCount <
                 globalSetting.clickCount
-        LogUtil.logE("isCheck1=$isCheck1")
-        if (!isCheck1) {
+        LogUtil.logE("isUnderGlobalCap=$isUnderGlobalCap")
+        if (!isUnderGlobalCap) {
             adCheckInfo.isLimit = true
             return adCheckInfo
         }
@@ -250,9 +250,9 @@ class AdViewModel : BaseViewModel<AdState, AdEvent, AdAction>() {
         /*1.从服务器配置中获取id。2.检查本地配置，判断是否达上限*/
         var adSettingItem: AdSettingItem? = null
         // If several settings share the location, the last one wins.
-        for (tempItem in (mAdConfig?.settings ?: emptyList())) {
-            if (tempItem.adLocation == adLocation) {
-                adSettingItem = tempItem
+        for (item in (mAdConfig?.settings ?: emptyList())) {
+            if (item.adLocation == adLocation) {
+                adSettingItem = item
             }
         }
         // A location with no server setting is treated as having no ad, not as being limited.

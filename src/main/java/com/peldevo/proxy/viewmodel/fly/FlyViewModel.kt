@@ -194,7 +194,7 @@ class FlyViewModel private constructor() :
 		/**
 		 * Reports the added time in whole minutes, e.g. 2,700,000 ms becomes 45.
 		 */
-		override fun onAddTimeSuccess(totalTime: Long, ramainTime: Long, addTime: Long) {
+		override fun onAddTimeSuccess(totalTime: Long, remainTime: Long, addTime: Long) {
 			//增加成功事件通知
 			sendEvent(FlyEvent.AddTimeEvent((addTime / 60 / 1000).toInt()))
 		}

@@ -96,10 +96,10 @@ class UserViewModel private constructor() :
             if (mConfigList == null) {
                 try {
                     val response = JSONObject(DEFAULT_RESPONSE)
-                    val raw_data = response.optString("raw_data")
-                    val raw_data_iv = response.optString("raw_data_iv")
-                    val base64 = EncryptUtil.base64Decode(raw_data)
-                    val data = EncryptUtil.aesDecode2String(base64, raw_data_iv)
+                    val rawData = response.optString("raw_data")
+                    val rawDataIv = response.optString("raw_data_iv")
+                    val base64 = EncryptUtil.base64Decode(rawData)
+                    val data = EncryptUtil.aesDecode2String(base64, rawDataIv)
                     val config = Gson().fromJson(data, UserConfig::class.java)
                     if (config != null) {
                         mConfigList = parserData(config)

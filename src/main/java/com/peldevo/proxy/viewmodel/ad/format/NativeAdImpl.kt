@@ -176,27 +176,27 @@ class NativeAdImpl private constructor() {
             DataReportUtil.reportAdPrepareShow(adInfo.adId,adType, adLocation,adInfo.adSeq)
             adInfo.onAdShowListener = listener
             // The !! holds because isComplete is only set right after mNativeAd is assigned.
-            val mNativeAd=adInfo.mNativeAd!!
+            val nativeAd=adInfo.mNativeAd!!
             val adView = LayoutInflater.from(App.mApp)
                 .inflate(R.layout.ad_small, null) as NativeAdView
 
             // 设置标题
             val headlineView = adView.findViewById<TextView>(R.id.title)!!
-            headlineView.text = mNativeAd.headline
+            headlineView.text = nativeAd.headline
             adView.headlineView = headlineView
 
             // 设置内容文本
             val bodyView = adView.findViewById<TextView>(R.id.content)!!
-            bodyView.text = mNativeAd.body
+            bodyView.text = nativeAd.body
             adView.bodyView = bodyView
 
             // 设置行动按钮
             val ctaButton = adView.findViewById<TextView>(R.id.button)!!
-            ctaButton.text = mNativeAd.callToAction
+            ctaButton.text = nativeAd.callToAction
             adView.callToActionView = ctaButton
 
             // 设置图标
-            val icon = mNativeAd.icon
+            val icon = nativeAd.icon
             // If there is no icon drawable, the icon view is left unfilled and is not registered
             // with the ad view.
             if (icon != null) {
@@ -208,7 +208,7 @@ class NativeAdImpl private constructor() {
             }
 
             // 设置原生广告对象
-            adView.setNativeAd(mNativeAd)
+            adView.setNativeAd(nativeAd)
 
             return adView
         }
