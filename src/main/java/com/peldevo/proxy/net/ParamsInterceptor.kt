@@ -67,9 +67,8 @@ class ParamsInterceptor : Interceptor {
         // Up to MAX_RETRY_TIMES more attempts, so at most four requests in total.
         var times: Int = 0
         while (!response.isSuccessful && times < MAX_RETRY_TIMES) {
-            val url2: String = newRequest.url().toString()
             // A geo-restricted 404 from /getlist is logged and returned at once, without retrying.
-            if (url2.contains(UrlConstant.GET_PROXY_CONFIG)) {
+            if (newRequest.url().toString().contains(UrlConstant.GET_PROXY_CONFIG)) {
                 val serviceUnAvailable: Boolean = "geo-restricted".equals(response.header("X-API-Service-Unavailable"), true)
                 val code: Int = response.code()
                 if (code == 404 && serviceUnAvailable) {

@@ -133,7 +133,7 @@ class SplashActivity : AppCompatActivity() {
      * 开始进度条动画
      */
     private fun startProgressAnim() {
-        val anim = ValueAnimator.ofInt(0, 100).apply {
+        progressAnim = ValueAnimator.ofInt(0, 100).apply {
             duration = mAnimDuration
             interpolator = LinearInterpolator()
             addUpdateListener { animator ->
@@ -157,7 +157,6 @@ class SplashActivity : AppCompatActivity() {
             })
             start()
         }
-        progressAnim = anim
     }
 
     // 暂停动画

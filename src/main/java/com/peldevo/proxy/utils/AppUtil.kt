@@ -37,9 +37,7 @@ object AppUtil {
     @SuppressLint("HardwareIds")
     fun getAndroidId(): String {
         try {
-            val androidID =
-                Settings.Secure.getString(App.mApp.contentResolver, Settings.Secure.ANDROID_ID)
-            return androidID
+            return Settings.Secure.getString(App.mApp.contentResolver, Settings.Secure.ANDROID_ID)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -52,8 +50,7 @@ object AppUtil {
     fun getMcc(): String {
         val ops = getSimOperator()
         if (ops.length >= 3) {
-            val mcc = ops.substring(0, 3)
-            return mcc
+            return ops.substring(0, 3)
         }
         return ""
     }
@@ -62,8 +59,7 @@ object AppUtil {
         val ops = getSimOperator()
         // Everything after the MCC is the MNC, two or three digits.
         if (ops.length >= 5) {
-            val mnc = ops.substring(3)
-            return mnc
+            return ops.substring(3)
         }
         return ""
     }
@@ -74,8 +70,7 @@ object AppUtil {
     fun getNetMcc(): String {
         val ops = getSimOperator()
         if (!TextUtils.isEmpty(ops) && ops.length >= 3) {
-            val net = ops.substring(0, 3)
-            return net
+            return ops.substring(0, 3)
         }
         return ""
     }

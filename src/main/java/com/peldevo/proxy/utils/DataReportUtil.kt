@@ -206,7 +206,7 @@ class DataReportUtil {
             STAnalytics.track(
                 eventName = DataReportConstants.CONNECTION_DISCONNECTED,
                 eventParams = mutableMapOf(
-                    Pair(DataReportConstants.KEY_DURATION, (duration / 1000))
+                    Pair(DataReportConstants.KEY_DURATION, duration / 1000)
                 )
             )
             //计时--结束

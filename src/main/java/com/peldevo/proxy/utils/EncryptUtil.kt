@@ -67,7 +67,6 @@ object EncryptUtil {
     fun aesEncrypt(value: ByteArray, iv: String): ByteArray? {
         try {
             val transformation = "AES/CBC/PKCS7Padding"
-            val plainTextBytes = value
             val cipher = Cipher.getInstance(transformation)
             cipher.init(
                 Cipher.ENCRYPT_MODE,
@@ -75,7 +74,7 @@ object EncryptUtil {
                 IvParameterSpec(iv.toByteArray())
             )
 
-            return cipher.doFinal(plainTextBytes)
+            return cipher.doFinal(value)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -23,10 +23,9 @@ class ServiceTaskUtil {
 
         fun startTUN2SOCKSSo(context: Context, cmdList: ArrayList<String>): Process {
             cmdList.add(0, File(context.applicationInfo.nativeLibraryDir, SERVICE_TUN2SOCKS_SO).absolutePath)
-            val tun2socksProcess = ProcessBuilder(cmdList)
+            return ProcessBuilder(cmdList)
                 .directory(context.noBackupFilesDir)
                 .start()
-            return tun2socksProcess
         }
 
         fun killAll() {

@@ -109,7 +109,7 @@ class ConnectedReportActivity : AppCompatActivity() {
                         // places a fresh view.
                         override fun onAdClicked() {
                             mBinding.flAdContainer.removeAllViews()
-                            mAdViewModel.sendAction(AdAction.LoadNativeAd((it as AdState.OnNativeAdComplete).adLocation))
+                            mAdViewModel.sendAction(AdAction.LoadNativeAd(it.adLocation))
                         }
                     }))
             }
@@ -144,7 +144,6 @@ class ConnectedReportActivity : AppCompatActivity() {
                     val lp = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT,
                         Gravity.BOTTOM)
-                    mBinding.flAdContainer.removeAllViews()
                     mBinding.flAdContainer.addView(it, lp)
                 }
             }

@@ -66,10 +66,10 @@ class DisconnectedReportActivity : AppCompatActivity() {
                         mBinding.ivRegion.setImageResource(
                             RegionUtil.getRegionIcon(
                                 this@DisconnectedReportActivity,
-                                it.config!!.mRegionCode
+                                it.config.mRegionCode
                             )
                         )
-                        mBinding.tvRegion.text = it.config!!.mRegionName
+                        mBinding.tvRegion.text = it.config.mRegionName
                     }
                 }
 

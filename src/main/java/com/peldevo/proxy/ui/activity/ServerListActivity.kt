@@ -55,9 +55,8 @@ class ServerListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         mBinding = ActivityServerListBinding.inflate(layoutInflater)
         setContentView(mBinding.root)
-        val owner = this
         val activity = this
-        mUserModel.subscribeState(owner) {
+        mUserModel.subscribeState(this) {
             if (it == UserState.RefreshState) {
                 startRefreshAnim()
             } else if (it == UserState.RefreshFinishState) {
@@ -67,7 +66,7 @@ class ServerListActivity : AppCompatActivity() {
                 stopRefreshAnim()
             }
         }
-        mUserModel.subscribeEvent(owner) {
+        mUserModel.subscribeEvent(this) {
             if (it is UserEvent.GetProxySettingEvent) {
                 // With no cached setting yet, a network refresh is started instead of showing an
                 // empty list.
@@ -120,11 +119,10 @@ class ServerListActivity : AppCompatActivity() {
             recyclerView.adapter = mAdapter
         }
 
-        val intent = getIntent()
         // mSelectIp stays null in auto mode, and a missing config gives "". Both reach the adapter
         // as "", which marks the auto row selected.
         if (intent != null && !intent.getBooleanExtra(SELECT_IS_AUTO_KEY, false)) {
-            val config: FlyConfig? = getIntent().getParcelableExtra(SELECT_CONFIG_KEY)
+            val config: FlyConfig? = intent.getParcelableExtra(SELECT_CONFIG_KEY)
             mSelectIp = config?.mServerName ?: ""
         }
         mUserModel.sendAction(UserAction.GetProxySetting)

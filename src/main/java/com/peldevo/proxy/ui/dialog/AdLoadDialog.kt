@@ -58,7 +58,7 @@ class AdLoadDialog() : DialogFragment() {
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
         dialog?.window?.apply {
-            setLayout(outMetrics.widthPixels, dialog?.window!!.attributes.height)
+            setLayout(outMetrics.widthPixels, attributes.height)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }

@@ -155,7 +155,7 @@ public class SpeedView extends View {
         // inside the left, top and right edges.
         mRectF.right = w - progressStrokeWidth;
         // A bottom at 2h minus the inset puts the oval's centre on the view's bottom edge.
-        mRectF.bottom = (h) * 2 - progressStrokeWidth;
+        mRectF.bottom = h * 2 - progressStrokeWidth;
     }
 
     @Override

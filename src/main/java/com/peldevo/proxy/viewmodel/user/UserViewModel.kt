@@ -58,7 +58,7 @@ class UserViewModel private constructor() :
             DataReportUtil.reportServerRefreshFinish(
                 source,
                 if (userConfig == null) "0" else "1",
-                code.toString() + "",
+                code.toString(),
                 ""
             )
             var configList: List<FlyConfig>? = null
@@ -124,7 +124,7 @@ class UserViewModel private constructor() :
                 if (item.port.isEmpty()) continue
                 list.add(
                     FlyConfig(
-                        item.ip, item.port.get(0), item.pwd, info.code,
+                        item.ip, item.port[0], item.pwd, info.code,
                         info.name, item.rank, item.server
                     )
                 )

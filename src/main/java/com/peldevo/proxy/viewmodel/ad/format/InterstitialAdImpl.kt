@@ -118,21 +118,20 @@ class InterstitialAdImpl(
             LogUtil.logE("InterstitialAd is null")
             return
         }
-        val adLocation = mAdLocation
-        reportPrepareShow(adLocation)
+        reportPrepareShow(mAdLocation)
         mAdManagerInterstitialAd?.apply {
             // Set before show so the show and dismiss events are captured.
             fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdShowedFullScreenContent() {
-                    DataReportUtil.reportAdShow(mAdId, adType, adLocation, adSeq)
+                    DataReportUtil.reportAdShow(mAdId, adType, mAdLocation, adSeq)
                     isShowing = true
                     onAdShowListener.onAdShow()
                 }
 
                 override fun onAdClicked() {
                     AdLifecycleUtil.isAdClick = true
-                    DataReportUtil.reportAdClick(mAdId, adType, adLocation, adSeq)
-                    DataReportUtil.reportAdConversion(mAdId, adType, adLocation, adSeq)
+                    DataReportUtil.reportAdClick(mAdId, adType, mAdLocation, adSeq)
+                    DataReportUtil.reportAdConversion(mAdId, adType, mAdLocation, adSeq)
                     onAdShowListener.onAdClicked()
                 }
 
@@ -140,7 +139,7 @@ class InterstitialAdImpl(
                     LogUtil.logE("onAdDismissedFullScreenContent==>")
                     mAdManagerInterstitialAd = null
                     isShowing = false
-                    DataReportUtil.reportAdClose(mAdId, adType, adLocation, adSeq)
+                    DataReportUtil.reportAdClose(mAdId, adType, mAdLocation, adSeq)
                     onAdShowListener.onAdDismissed()
                 }
 
@@ -150,7 +149,7 @@ class InterstitialAdImpl(
                     DataReportUtil.reportShowFailed(
                         mAdId,
                         adType,
-                        adLocation,
+                        mAdLocation,
                         adSeq,
                         adError.code,
                         adError.message
@@ -164,7 +163,7 @@ class InterstitialAdImpl(
                     mAdId,
                     adType,
                     it,
-                    adLocation,
+                    mAdLocation,
                     adSeq,
                     FlyViewModel.INSTANCE.mProxyConfig?.mServerName ?: ""
                 )
