@@ -91,7 +91,7 @@ class FlyService : VpnService(), IFlyService {
 
     private lateinit var mCallbacks: RemoteCallbackList<IFlyServiceCallback>
 
-    private val mHandle = Handler(Looper.getMainLooper())
+    private val mHandler = Handler(Looper.getMainLooper())
     private var mConnectJob: Job? = null
 
     private var mCountDownTimer:CountDownTimer?=null
@@ -118,7 +118,7 @@ class FlyService : VpnService(), IFlyService {
             super.onBind(intent)
         } else {
             if (mBinder == null) {
-                mBinder = MyBinder()
+                mBinder = FlyBinder()
             }
             mBinder
         }
@@ -220,7 +220,7 @@ class FlyService : VpnService(), IFlyService {
                 it.start()
                 mProtectThread = it
             }
-            val state = try {
+            val isLocalSocksStarted = try {
                 val localSocksTask = LocalSocksTask()
                 localSocksTask.start(this@FlyService,quickConfig,mStatFile)
                 true
@@ -233,7 +233,7 @@ class FlyService : VpnService(), IFlyService {
                 return@launch
             }
 
-            if (!state) {
+            if (!isLocalSocksStarted) {
                 onStateChange(STATE_ERROR,FlyServiceConstant.FLY_SERVICE_ERROR_CODE_LOCAL_SOCKS)
                 return@launch
             }
@@ -263,7 +263,7 @@ class FlyService : VpnService(), IFlyService {
             }
             // CountDownTimer creates a Handler on the current thread's Looper, so it is built on
             // the main thread rather than in the coroutine.
-            mHandle.post {
+            mHandler.post {
                 startCountDown(mTotalRemainTime)
             }
             mSpeedRunnable.run()
@@ -282,8 +282,8 @@ class FlyService : VpnService(), IFlyService {
             var bos: BufferedOutputStream? = null
             var bis: BufferedInputStream? = null
             try {
-                val pData = EncryptUtil.convertPwdToBytesToQuery(it.mPassword)
-                if (pData == null) {
+                val queryData = EncryptUtil.convertPwdToBytesToQuery(it.mPassword)
+                if (queryData == null) {
                     startBroadcast { callback ->
                         callback.onTestingFail(it.mServerName,it.mServerPort,it.mPassword,"convert fail")
                     }
@@ -300,16 +300,16 @@ class FlyService : VpnService(), IFlyService {
                     bos = BufferedOutputStream(socket.getOutputStream())
                     bis = BufferedInputStream(socket.getInputStream(), 1024)
 
-                    bos.write(pData)
+                    bos.write(queryData)
                     bos.flush()
 
                     //-1 说明失败
                     if (bis.read() != -1 || it.mIsV2ray == 1){ //读成功了，就是可用的
                         return it
                     }else{
-                        val entryData = Base64.encodeToString(pData,Base64.DEFAULT)
+                        val queryBase64 = Base64.encodeToString(queryData,Base64.DEFAULT)
                         startBroadcast { callback ->
-                            callback.onTestingFail(it.mServerName,it.mServerPort,it.mPassword,entryData)
+                            callback.onTestingFail(it.mServerName,it.mServerPort,it.mPassword,queryBase64)
                         }
                     }
                 }
@@ -433,8 +433,8 @@ class FlyService : VpnService(), IFlyService {
     }
 
     private fun stopCountDown(){
-        val temp = mCountDownTimer ?: return
-        temp.cancel()
+        val timer = mCountDownTimer ?: return
+        timer.cancel()
         mCountDownTimer = null
     }
 
@@ -452,7 +452,7 @@ class FlyService : VpnService(), IFlyService {
         mConnectJob = null
         // Drops pending speed updates and a pending timer start, so nothing from the old session
         // runs after it.
-        mHandle.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
 
         mConnectedConfig = null
 
@@ -473,7 +473,7 @@ class FlyService : VpnService(), IFlyService {
         // Runs on the main thread, like onTick, so both time fields and the timer change on one
         // thread. For example, 600,000 ms left plus 300,000 restarts the timer at 900,000 and
         // raises the total by the same, so getUseTime stays the same.
-        mHandle.post {
+        mHandler.post {
             mTotalRemainTime += time
             mCurrentRemainTime += time
 
@@ -511,7 +511,7 @@ class FlyService : VpnService(), IFlyService {
      */
     @Synchronized
     internal fun startBroadcast(work:(IFlyServiceCallback)->Unit){
-        val removeNode = mutableListOf<IFlyServiceCallback>()
+        val deadCallbacks = mutableListOf<IFlyServiceCallback>()
         try {
             val count = mCallbacks.beginBroadcast()
             for (index in 0 until count) {
@@ -521,14 +521,14 @@ class FlyService : VpnService(), IFlyService {
                     // runs finishBroadcast and then propagates.
                     work(callback)
                 } catch (e: DeadObjectException) {
-                    removeNode.add(callback)
+                    deadCallbacks.add(callback)
                 }
             }
         } finally {
             mCallbacks.finishBroadcast()
             // Dead callbacks are unregistered after finishBroadcast, outside the loop over the
             // broadcast items.
-            removeNode.forEach {
+            deadCallbacks.forEach {
                 mCallbacks.unregister(it)
             }
         }
@@ -559,7 +559,7 @@ class FlyService : VpnService(), IFlyService {
         stopSelf()
     }
 
-    private inner class MyBinder : IFlyService.Stub(){
+    private inner class FlyBinder : IFlyService.Stub(){
         override fun startConnect(configList: MutableList<FlyConfig>?) {
             this@FlyService.startConnect(configList!!)
         }
@@ -601,7 +601,7 @@ class FlyService : VpnService(), IFlyService {
                     startBroadcast {
                         it.onSpeedChange(rate)
                     }
-                    mHandle.postDelayed(this, 1000L)
+                    mHandler.postDelayed(this, 1000L)
                 }
             }
         }
