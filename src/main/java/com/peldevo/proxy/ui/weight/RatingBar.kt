@@ -22,8 +22,7 @@ class RatingBar(context: Context, attrs: AttributeSet) : LinearLayout(context, a
     private var mListener: OnRatingBarChangeListener? = null
 
     init {
-        // The indices passed to the getters below are positions in R.styleable.RatingBar, so they
-        // must follow the order of its attributes.
+        // Each R.styleable.RatingBar_* index is that attribute's position in R.styleable.RatingBar.
         val array = context.obtainStyledAttributes(attrs, R.styleable.RatingBar)
         starImageSize =
             array.getDimension(R.styleable.RatingBar_starImageSize, 0f) // 星星图片的大小
