@@ -539,11 +539,8 @@ class FlyService : VpnService(), IFlyService {
     }
 
     override fun onUnbind(intent: Intent?): Boolean {
-        // Tears the session down when clients unbind, and goes back to STATE_STOP as stopConnect
-        // does.
-        release()
-        stopFlyService(this)
-        onStateChange(STATE_STOP)
+        // Tears the session down when clients unbind, as a stop does.
+        stopConnect()
         return super.onUnbind(intent)
     }
 

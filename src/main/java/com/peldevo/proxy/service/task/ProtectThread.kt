@@ -70,33 +70,25 @@ class ProtectThread(private val mSocketPath: File, private val mService: VpnServ
 
             // Each connection carries one request, so it is closed on every path once handled.
             try {
-                try {
-                    val inputStream: InputStream = accept.inputStream
-                    // Each request starts with one byte. At end of stream the connection gets no
-                    // reply.
-                    if (inputStream.read() == -1) continue
-                } catch (e: IOException) {
-                    e.printStackTrace()
-                    continue
+                val inputStream: InputStream = accept.inputStream
+                // Each request starts with one byte. At end of stream the connection gets no
+                // reply.
+                if (inputStream.read() == -1) continue
+                // A failure here, such as a request with no descriptor attached, ends only this
+                // request: its connection is closed and the loop goes on.
+                val fds: Array<FileDescriptor> = accept.ancillaryFileDescriptors
+                val fd: FileDescriptor = fds[0]
+                // The raw descriptor number is only reachable through the hidden getInt$ method
+                val getInt: Method = FileDescriptor::class.java.getDeclaredMethod("getInt$")
+                val fdNumber: Int = getInt.invoke(fd) as Int
+                // The reply is one byte: 0 if protect succeeded, 1 if it was refused.
+                if (mService.protect(fdNumber)) {
+                    accept.outputStream.write(0)
+                } else {
+                    accept.outputStream.write(1)
                 }
-
-                try {
-                    // A failure here, such as a request with no descriptor attached, ends only this
-                    // request: its connection is closed and the loop goes on.
-                    val fds: Array<FileDescriptor> = accept.ancillaryFileDescriptors
-                    val fd: FileDescriptor = fds[0]
-                    // The raw descriptor number is only reachable through the hidden getInt$ method
-                    val getInt: Method = FileDescriptor::class.java.getDeclaredMethod("getInt$")
-                    val fdNumber: Int = getInt.invoke(fd) as Int
-                    // The reply is one byte: 0 if protect succeeded, 1 if it was refused.
-                    if (mService.protect(fdNumber)) {
-                        accept.outputStream.write(0)
-                    } else {
-                        accept.outputStream.write(1)
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
+            } catch (e: Exception) {
+                e.printStackTrace()
             } finally {
                 try {
                     accept.close()
